@@ -1,0 +1,14 @@
+package com.velsania.chui_tvpro.network
+
+data class PressoStatusResponse(
+    val status: String? = null,
+    val reference: String? = null,
+    val message: String? = null,
+    val error: String? = null,
+    val data: PressoStatusData? = null
+) {
+    /**
+     * The top-level status wins, then the nested data status. Null only if both are missing.
+     */
+    fun resolvedStatus(): String? = status ?: data?.status
+}
