@@ -20,7 +20,7 @@ data class UserPackage(
     }
 
     companion object {
-        fun fromMap(map: Map<String, Any?>?): UserPackage? {
+        fun fromMap(map: Map<*, *>?): UserPackage? {
             if (map == null) return null
             // Timestamp fields are preferred; a numeric "expiresAt" is the last fallback
             val expires = (map["expiresAt"] as? Timestamp)?.toDate()?.time

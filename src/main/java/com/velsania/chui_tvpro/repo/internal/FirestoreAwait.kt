@@ -15,3 +15,6 @@ internal suspend fun <T> Task<T>.awaitResult(): T = suspendCancellableCoroutine 
     addOnFailureListener { cont.resumeWithException(it) }
     addOnCanceledListener { cont.cancel() }
 }
+
+@JvmName("awaitResultOf")
+internal suspend fun <T> awaitResult(task: Task<T>): T = task.awaitResult()
