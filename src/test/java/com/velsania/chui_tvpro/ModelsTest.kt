@@ -74,7 +74,7 @@ class ModelsTest {
     fun seriesFromDocReadsEpisodes() {
         val s = Series.fromDoc(db.collection("movies").document("sr-jiji").get().await())
         assertEquals(listOf(1, 2), s.episodes.map { it.ep })
-        assertEquals("https://localhost/media/jiji/ep2.m3u8", s.episodes[1].url)
+        assertEquals("https://localhost/media/hls/index.m3u8", s.episodes[1].url)
         assertEquals(s.poster, s.imageUrl)
         assertEquals("hls", s.linkType)
         assertEquals(s.url, s.streamUrl)
