@@ -50,7 +50,7 @@ object VelsaniaApiStandIn {
         val items = StandInServer.readJson("swahiliplay.json").asJsonObject.getAsJsonArray("items").map { it.asJsonObject }
         if (id != null) {
             val item = items.firstOrNull { it.str("slug") == id || it.str("id") == id }
-                ?: return Reply(404, json("ok" to false, "error" to "no item $id"))
+                ?: return Reply(200, json("ok" to false, "error" to "no item $id"))
             return Reply(200, json("ok" to true, "item" to item))
         }
         if (category != null) return Reply(200, json("items" to items.filter { it.str("category").equals(category, true) }))
@@ -77,7 +77,7 @@ object VelsaniaApiStandIn {
 
     private fun simulizi(slug: String): Reply {
         val book = books().firstOrNull { it.str("slug") == slug }
-            ?: return Reply(404, json("ok" to false, "error" to "Simulizi haipo: $slug"))
+            ?: return Reply(200, json("ok" to false, "error" to "Simulizi haipo: $slug"))
         return Reply(200, book.deepCopy().apply { addProperty("ok", true) })
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.velsania.chui_tvpro.models.Series
+import com.velsania.chui_tvpro.models.Transaction
 import com.velsania.chui_tvpro.models.User
 import com.velsania.chui_tvpro.models.toMovieSafe
 import org.junit.Assert.assertEquals
@@ -79,5 +80,17 @@ class ModelsTest {
         assertEquals("hls", s.linkType)
         assertEquals(s.url, s.streamUrl)
         assertTrue(s.requiresPayment())
+    }
+
+    @Test
+    fun transactionFromDocDefaults() {
+        db.collection("transactions").document("t-old").set(mapOf("userId" to "u", "coinName" to "Coins", "amount" to 300,
+            "createdAt" to Timestamp(Date(9000)))).await()
+        val t = Transaction.fromDoc(db.collection("transactions").document("t-old").get().await())
+        assertEquals(9000L, t.timestamp)
+        assertTrue(t.isPending)
+        assertFalse(t.isCompleted)
+        assertEquals("Coins", t.itemName)
+        assertEquals(300, t.amount)
     }
 }

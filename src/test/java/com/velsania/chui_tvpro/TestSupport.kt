@@ -2,6 +2,8 @@ package com.velsania.chui_tvpro
 
 import android.os.Looper
 import com.google.android.gms.tasks.Task
+import com.velsania.chui_tvpro.data.cache.DocCache
+import com.velsania.standin.StandInServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -28,4 +30,10 @@ fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
         Thread.sleep(5)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The stand-in server up, and the app's memory cache empty, as after a fresh start. */
+fun standInsUp() {
+    StandInServer.start()
+    DocCache.clear()
 }

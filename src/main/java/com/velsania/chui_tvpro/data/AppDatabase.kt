@@ -13,6 +13,12 @@ import com.velsania.chui_tvpro.data.dao.GameDao
 import com.velsania.chui_tvpro.data.dao.RadioDao
 import com.velsania.chui_tvpro.data.dao.SeriesDao
 import com.velsania.chui_tvpro.data.dao.SimuliziDao
+import com.velsania.chui_tvpro.data.entities.CoinEntity
+import com.velsania.chui_tvpro.data.entities.DownloadEntity
+import com.velsania.chui_tvpro.data.entities.GameEntity
+import com.velsania.chui_tvpro.data.entities.RadioEntity
+import com.velsania.chui_tvpro.data.entities.SeriesEntity
+import com.velsania.chui_tvpro.data.entities.SimuliziEntity
 
 /**
  * The version must equal the newest migration's target. Raising it without a matching Migration
@@ -22,11 +28,11 @@ import com.velsania.chui_tvpro.data.dao.SimuliziDao
 @Database(
     entities = [
         CachedMovie::class,
-        CachedSeries::class,
-        CachedGame::class,
-        CachedCoin::class,
-        CachedRadio::class,
-        CachedSimuli::class,
+        SeriesEntity::class,
+        GameEntity::class,
+        CoinEntity::class,
+        RadioEntity::class,
+        SimuliziEntity::class,
         DownloadEntity::class
     ],
     version  = 3,
@@ -69,7 +75,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // its old columns unchanged.
                 db.execSQL(
                     """
-                    CREATE TABLE IF NOT EXISTS `series_table` (
+                    CREATE TABLE IF NOT EXISTS `series` (
                         `id` TEXT NOT NULL,
                         `title` TEXT NOT NULL,
                         `poster` TEXT NOT NULL,
@@ -100,7 +106,7 @@ abstract class AppDatabase : RoomDatabase() {
                 )
                 db.execSQL(
                     """
-                    CREATE TABLE IF NOT EXISTS `games_table` (
+                    CREATE TABLE IF NOT EXISTS `games` (
                         `id` TEXT NOT NULL,
                         `title` TEXT NOT NULL,
                         `poster` TEXT NOT NULL,
@@ -128,7 +134,7 @@ abstract class AppDatabase : RoomDatabase() {
                 )
                 db.execSQL(
                     """
-                    CREATE TABLE IF NOT EXISTS `coins_table` (
+                    CREATE TABLE IF NOT EXISTS `coins` (
                         `id` TEXT NOT NULL,
                         `title` TEXT NOT NULL,
                         `poster` TEXT NOT NULL,
@@ -146,7 +152,7 @@ abstract class AppDatabase : RoomDatabase() {
                 )
                 db.execSQL(
                     """
-                    CREATE TABLE IF NOT EXISTS `radios_table` (
+                    CREATE TABLE IF NOT EXISTS `radios` (
                         `id` TEXT NOT NULL,
                         `name` TEXT NOT NULL,
                         `url` TEXT NOT NULL,
@@ -166,7 +172,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // This cache is keyed by an INTEGER id, while every other table here uses TEXT.
                 db.execSQL(
                     """
-                    CREATE TABLE IF NOT EXISTS `simulizi_table` (
+                    CREATE TABLE IF NOT EXISTS `simulizi` (
                         `id` INTEGER NOT NULL,
                         `slug` TEXT NOT NULL,
                         `title` TEXT NOT NULL,
@@ -194,7 +200,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // GB fit if the entity fields are Long.
                 db.execSQL(
                     """
-                    CREATE TABLE IF NOT EXISTS `downloads_table` (
+                    CREATE TABLE IF NOT EXISTS `downloads` (
                         `id` TEXT NOT NULL,
                         `title` TEXT NOT NULL,
                         `poster` TEXT NOT NULL,

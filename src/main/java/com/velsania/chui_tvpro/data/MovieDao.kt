@@ -9,10 +9,10 @@ import androidx.room.Transaction
 @Dao
 interface MovieDao {
 
-    @Query("SELECT * FROM movies WHERE isDeleted = 0 ORDER BY addedAt DESC")
-    suspend fun getAllMovies(): List<CachedMovie>
+    @Query("SELECT * FROM movies_table ORDER BY createdAt DESC")
+    suspend fun getAll(): List<CachedMovie>
 
-    @Query("SELECT * FROM movies WHERE isDeleted = 0 AND isActive = 1 ORDER BY addedAt DESC")
+    @Query("SELECT * FROM movies_table WHERE isActive = 1 ORDER BY createdAt DESC")
     suspend fun getAllActiveMovies(): List<CachedMovie>
 
     /**
@@ -24,7 +24,7 @@ interface MovieDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertMovie(movie: CachedMovie)
 
-    @Query("DELETE FROM movies")
+    @Query("DELETE FROM movies_table")
     suspend fun deleteAllMovies()
 
     /**

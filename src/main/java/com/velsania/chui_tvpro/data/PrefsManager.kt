@@ -45,6 +45,13 @@ class PrefsManager(context: Context) {
     val uid: String
         get() = prefs.getString(DEVICE_ID, null) ?: ""
 
+    // The same values in the call form the screens use.
+    @JvmName("deviceIdValue") fun getDeviceId(): String? = deviceId
+    @JvmName("uidValue") fun getUid(): String = uid
+    @JvmName("effectiveUidValue") fun getEffectiveUid(): String = effectiveUid
+    @JvmName("phoneNumberValue") fun getPhoneNumber(): String? = phoneNumber
+    @JvmName("isLoggedInValue") fun isLoggedIn(): Boolean = isLoggedIn
+
     fun saveSession(uid: String, phone: String) {
         // The uid is stored under the device-id key, so uid and deviceId read the same value.
         setLoggedIn(true, phone, uid)

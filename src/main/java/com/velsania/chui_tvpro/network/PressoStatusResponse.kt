@@ -11,4 +11,10 @@ data class PressoStatusResponse(
      * The top-level status wins, then the nested data status. Null only if both are missing.
      */
     fun resolvedStatus(): String? = status ?: data?.status
+
+    /** The top-level reference, else the nested one. */
+    fun resolvedReference(): String? = reference ?: data?.reference
+
+    /** The error, else the message. */
+    fun resolvedError(): String? = error ?: message
 }

@@ -105,13 +105,13 @@ object RadioBrowserDirect {
                     id = str(o, "stationuuid").ifBlank { url },
                     name = name,
                     url = url,
-                    logo = str(o, "favicon"),
+                    favicon = str(o, "favicon"),
                     country = str(o, "country"),
-                    countryCode = str(o, "countrycode").ifBlank { "TZ" },
-                    genre = str(o, "tags").split(",").map { it.trim() }.filter { it.isNotBlank() }.take(4),
+                    countrycode = str(o, "countrycode").ifBlank { "TZ" },
+                    tags = str(o, "tags").split(",").map { it.trim() }.filter { it.isNotBlank() }.take(4),
                     codec = str(o, "codec"),
                     bitrate = num(o, "bitrate"),
-                    clicks = num(o, "votes"),
+                    votes = num(o, "votes"),
                     homepage = str(o, "homepage")
                 )
             )

@@ -10,7 +10,9 @@ import retrofit2.http.Query
 
 /**
  * Paths have no leading slash, so Retrofit resolves them under any path segment in baseUrl.
+ * Map bodies keep their value type without wildcards, which Retrofit refuses.
  */
+@JvmSuppressWildcards
 interface VelsaniaApi {
 
     /**

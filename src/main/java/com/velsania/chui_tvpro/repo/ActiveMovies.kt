@@ -7,4 +7,4 @@ import com.velsania.chui_tvpro.models.Movie
  * Get all active movies (from DB).
  */
 suspend fun activeMovies(dao: MovieDao, repo: ContentRepo): List<Movie> =
-    dao.getAllActiveMovies().map { repo.toMovie(it) }
+    dao.getAllActiveMovies().map { with(repo) { it.toMovie() } }

@@ -25,10 +25,10 @@ import kotlinx.coroutines.withContext
  */
 object ContentRepo {
 
-    private val firestore: FirebaseFirestore by lazy { FirebaseFirestore.getInstance() }
+    internal val firestore: FirebaseFirestore by lazy { FirebaseFirestore.getInstance() }
     // Room DAOs - à initialiser via init()
-    private var movieDao: MovieDao? = null
-    private var seriesDao: SeriesDao? = null
+    internal var movieDao: MovieDao? = null
+    internal var seriesDao: SeriesDao? = null
 
     private const val KEY_CHANNELS = "content:channels"
     private const val KEY_MOVIES = "content:movies"
@@ -97,18 +97,12 @@ object ContentRepo {
         }
     }
 
-    private suspend fun fetchChannels(): List<Channel> = withContext(Dispatchers.IO) {
-        val channels = firestore.collection("channels").get().awaitResult().documents.map { it.toChannel() }
-        DocCache.put(KEY_CHANNELS, channels)
-        channels
-    }
-
     /**
      * Missing fields fall back to empty strings or defaults instead of failing. Logo falls back to
      * "image" and streamUrl to "url"; "type" wins over "linkType", and "hls" is used when neither
      * is set. A Long order above Int range wraps when converted.
      */
-    private fun DocumentSnapshot.toChannel(): Channel {
+    internal fun DocumentSnapshot.toChannel(): Channel {
         return Channel(
             id = id,
             name = getString("name") ?: "",
@@ -118,7 +112,7 @@ object ContentRepo {
             userAgent = getString("userAgent") ?: "",
             order = getLong("order")?.toInt() ?: 0,
             requiresPackage = getBoolean("requiresPackage") ?: false,
-            linkType = getString("type") ?: getString("linkType") ?: "hls",
+            type = getString("type") ?: getString("linkType") ?: "hls",
             kid = getString("kid"),
             key = getString("key"),
             isFree = getBoolean("isFree") ?: false,
@@ -192,15 +186,6 @@ object ContentRepo {
         } else {
             null
         }
-    }
-
-    private suspend fun fetchMovies(): List<Movie> = withContext(Dispatchers.IO) {
-        val movies = firestore.collection("movies").get().awaitResult().documents.map { it.toMovieSafe() }
-        // If init() was never called, the list is kept only in memory. Only the list key is
-        // written, so per-id entries cached earlier stay as they were.
-        movieDao?.insertAll(movies.map { it.toCached() })
-        DocCache.put(KEY_MOVIES, movies)
-        movies
     }
 
     // ========== SERIES ==========
@@ -279,13 +264,6 @@ object ContentRepo {
         }
     }
 
-    private suspend fun fetchSeries(): List<Series> = withContext(Dispatchers.IO) {
-        val series = firestore.collection("series").get().awaitResult().documents.map { Series.fromDoc(it) }
-        seriesDao?.upsertAll(series.map { SeriesEntity.fromDomain(it) })
-        DocCache.put(KEY_SERIES, series)
-        series
-    }
-
     private suspend fun entityCachedAt(id: String): Long? {
         val dao = seriesDao ?: return null
         return withContext(Dispatchers.IO) {
@@ -308,7 +286,7 @@ object ContentRepo {
     /**
      * updatedAt defaults to the time of this conversion, not the movie's own timestamps.
      */
-    private fun Movie.toCached(updatedAt: Long = System.currentTimeMillis()): CachedMovie {
+    internal fun Movie.toCached(updatedAt: Long = System.currentTimeMillis()): CachedMovie {
         return CachedMovie(
             id = id,
             title = title,
@@ -324,14 +302,14 @@ object ContentRepo {
             isActive = isActive,
             kid = kid,
             key = key,
-            updatedAt = updatedAt
+            lastUpdated = updatedAt
         )
     }
 
     /**
      * updatedAt is not carried over to Movie.
      */
-    private fun CachedMovie.toMovie(): Movie {
+    internal fun CachedMovie.toMovie(): Movie {
         return Movie(
             id = id,
             title = title,

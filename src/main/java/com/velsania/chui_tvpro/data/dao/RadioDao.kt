@@ -8,7 +8,7 @@ import com.velsania.chui_tvpro.data.entities.RadioEntity
 
 @Dao
 interface RadioDao {
-    @Query("SELECT * FROM radios ORDER BY createdAt DESC")
+    @Query("SELECT * FROM radios")
     suspend fun getAll(): List<RadioEntity>
 
     @Query("SELECT * FROM radios WHERE id = :id LIMIT 1")

@@ -1,13 +1,16 @@
 package com.velsania.chui_tvpro.data.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velsania.chui_tvpro.models.Game
 import com.velsania.chui_tvpro.models.GameDownloadLink
 
 /**
  * Cached copy of a Game plus the time it was stored.
  */
+@Entity(tableName = "games")
 data class GameEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val title: String,
     val poster: String,
     val imageUrl: String,

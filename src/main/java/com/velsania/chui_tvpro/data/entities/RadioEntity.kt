@@ -1,9 +1,12 @@
 package com.velsania.chui_tvpro.data.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velsania.chui_tvpro.models.Radio
 
+@Entity(tableName = "radios")
 data class RadioEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val url: String,
     val favicon: String,

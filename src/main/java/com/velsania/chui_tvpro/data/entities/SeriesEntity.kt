@@ -1,5 +1,7 @@
 package com.velsania.chui_tvpro.data.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velsania.chui_tvpro.models.Episode
 import com.velsania.chui_tvpro.models.Series
 
@@ -7,8 +9,9 @@ import com.velsania.chui_tvpro.models.Series
  * Cached copy of a Series: every Series field plus cachedAt, the epoch milliseconds when this copy
  * was made.
  */
+@Entity(tableName = "series")
 data class SeriesEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val title: String,
     val poster: String,
     val imageUrl: String,

@@ -1,10 +1,13 @@
 package com.velsania.chui_tvpro.data.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velsania.chui_tvpro.models.Simulizi
 import com.velsania.chui_tvpro.models.SimuliziChapter
 
+@Entity(tableName = "simulizi")
 data class SimuliziEntity(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val slug: String,
     val title: String,
     val cover: String,
