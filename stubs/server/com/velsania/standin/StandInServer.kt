@@ -41,6 +41,8 @@ object StandInServer {
     }
 
     val orders = ConcurrentHashMap<String, Order>()
+    /** Hosts that answer 503, as an unreachable service does; only tests name any. */
+    val down: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val notifications = CopyOnWriteArrayList<JsonObject>()
 
     val dataDir = File(System.getProperty("velsania.standin.data") ?: "stubs/data")
@@ -73,6 +75,7 @@ object StandInServer {
         val path = ex.requestURI.path
         val reply = try {
             when {
+                host in down -> Reply(503, json("error" to "$host is unavailable"))
                 host == "localhost" -> VelsaniaApiStandIn.handle(ex, path)
                 host.endsWith("api.radio-browser.info") -> OtherHosts.radioBrowser(ex, path)
                 host == "speed.cloudflare.com" && path == "/__down" -> OtherHosts.download(ex)

@@ -256,10 +256,10 @@ class CoinDetailsActivity : AppCompatActivity() {
         com.velsania.chui_tvpro.utils.AutoPaymentDialog.show(
             this,
             title = mobilePaymentTitle,
-            description = desc,
-            amountTzs = c.price,
+            subtitle = desc,
+            amount = c.price,
             itemType = "coin",
-            itemId = c.id,
+            refId = c.id,
             onSuccess = { orderId -> onPurchaseCompleted(c, orderId) },
             onFailure = { reason ->
                 if (reason != "timeout") {

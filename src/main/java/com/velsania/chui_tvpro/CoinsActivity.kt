@@ -28,7 +28,7 @@ class CoinsActivity : AppCompatActivity() {
     private lateinit var emptyView: TextView
 
     private val adapter = CoinsAdapter(
-        onItemClick = { coin -> onCoinClicked(coin) }
+        onClick = { coin -> onCoinClicked(coin) }
     )
 
     /**

@@ -432,10 +432,10 @@ class GameDetailsActivity : AppCompatActivity() {
         AutoPaymentDialog.show(
             activity = this,
             title = getString(R.string.payment_auto_title),
-            message = message,
+            subtitle = message,
             amount = g.price,
-            type = "game",
-            targetId = g.id,
+            itemType = "game",
+            refId = g.id,
             onSuccess = { orderId -> onPurchaseCompleted(g, orderId) },
             onFailure = { reason ->
                 if (reason != "timeout") {

@@ -61,11 +61,11 @@ class HomeFragment : Fragment() {
 
     /* Local cache for search/dynamic hide */
     private val allChannels = ArrayList<Channel>()
-    private var channelsHidden = false
+    internal var channelsHidden = false
 
     /* Remember last data so settings observer can re-render channels without
      * refetching the whole home. */
-    private var lastPayload: HomePayload? = null
+    internal var lastPayload: HomePayload? = null
 
     /* Hero auto-rotate */
     private val handler = Handler(Looper.getMainLooper())
@@ -144,20 +144,9 @@ class HomeFragment : Fragment() {
             // A failing settings flow ends observation and leaves channelsHidden at its last
             // value.
             runCatching {
-                SettingsRepo.observeSettings().collect { settings ->
-                    val newHidden = settings.channelsHidden ?: false
-                    // Only a change of value re-renders; a first emission of false matches the
-                    // initial field and triggers nothing.
-                    if (newHidden == channelsHidden) return@collect
-                    channelsHidden = newHidden
-                    // Replay the cached channels into the row layout.
-                    lastPayload?.let { p ->
-                        renderRows(
-                            channels = p.channels, movies = p.movies, series = p.series,
-                            games = p.games, stories = p.stories, coins = p.coins
-                        )
-                    }
-                }
+                // Only a change of value re-renders, replaying the cached rows; a first emission of
+                // false matches the initial field and triggers nothing.
+                SettingsRepo.observeSettings().collect(ChannelsHiddenCollector(this@HomeFragment))
             }
         }
     }
@@ -192,15 +181,15 @@ class HomeFragment : Fragment() {
      */
     private fun loadAll() {
         viewLifecycleOwner.lifecycleScope.launch {
-            // The six fetches run concurrently, and a failure in any one fails the whole load, so
-            // no section renders.
+            // The six fetches run concurrently; a section whose fetch fails comes back empty and
+            // the others still render.
             val results = listOf(
-                async { fetchSliders() },
-                async { fetchChannels() },
-                async { fetchAllMoviesAndSeries() },
-                async { GameRepo.fetchGames() },
-                async { SimuliziRepo.fetchSimulizi() },
-                async { CoinRepo.fetchCoins() }
+                async { loadSlidersOrEmpty() },
+                async { loadChannelsOrEmpty() },
+                async { loadMoviesAndSeries() },
+                async { loadGamesOrEmpty() },
+                async { loadSimuliziOrEmpty() },
+                async { loadCoinsOrEmpty() }
             ).awaitAll()
 
             // The indexes below follow the order of the async list above; reordering either one
@@ -244,7 +233,7 @@ class HomeFragment : Fragment() {
 
     /* ================= HERO ================= */
 
-    private suspend fun fetchSliders(): List<Slider> {
+    internal suspend fun fetchSliders(): List<Slider> {
         val snap = firestore.collection("sliders")
             .orderBy("order", Query.Direction.ASCENDING)
             .get()
@@ -321,7 +310,7 @@ class HomeFragment : Fragment() {
 
     /* ================= CHANNELS ROW ================= */
 
-    private suspend fun fetchChannels(): List<Channel> {
+    internal suspend fun fetchChannels(): List<Channel> {
         val snap = firestore.collection("channels")
             .orderBy("order", Query.Direction.ASCENDING)
             .get()
@@ -334,7 +323,7 @@ class HomeFragment : Fragment() {
 
     /* ================= MOVIES / SERIES ================= */
 
-    private suspend fun fetchAllMoviesAndSeries(): Pair<List<Movie>, List<Movie>> {
+    internal suspend fun fetchAllMoviesAndSeries(): Pair<List<Movie>, List<Movie>> {
         // Movies and series share this cap of the 120 newest documents, so many series leave fewer
         // movies.
         val snap = firestore.collection("movies")
@@ -360,7 +349,7 @@ class HomeFragment : Fragment() {
 
     /* ================= RENDER ROWS ================= */
 
-    private fun renderRows(
+    internal fun renderRows(
         channels: List<Channel>,
         movies: List<Movie>,
         series: List<Movie>,
@@ -497,30 +486,6 @@ class HomeFragment : Fragment() {
         rowsContainer.addView(row)
     }
 
-    private fun handleChannelClick(channel: Channel) {
-        // A channel without a stream link shows a toast and never opens the player.
-        if (channel.streamUrl.isBlank()) {
-            Toast.makeText(context, R.string.movies_link_unavailable_short, Toast.LENGTH_SHORT).show()
-            return
-        }
-        // CHANNEL_ID and CONTENT_ID both carry channel.id; CONTENT_TYPE marks this launch as a
-        // channel.
-        val intent = Intent(activity, PlayerActivity::class.java).apply {
-            putExtra("STREAM_URL", channel.streamUrl)
-            putExtra("USER_AGENT", channel.userAgent)
-            putExtra("CHANNEL_ID", channel.id)
-            putExtra("STREAM_TITLE", channel.name)
-            putExtra("TYPE", channel.type)
-            putExtra("KID", channel.kid)
-            putExtra("KEY", channel.key)
-            putExtra("IS_FREE", channel.isFree)
-            putExtra("CHANNEL_CODE", channel.channelCode)
-            putExtra("CONTENT_TYPE", "channel")
-            putExtra("CONTENT_ID", channel.id)
-        }
-        startActivity(intent)
-    }
-
     /* ================= NAV HELPERS ================= */
 
     private fun openMovie(movie: Movie) {
@@ -564,7 +529,7 @@ class HomeFragment : Fragment() {
      * Holds the row data for replay; sliders are not included because the hero keeps its own list
      * in heroSliders.
      */
-    private data class HomePayload(
+    internal data class HomePayload(
         val channels: List<Channel>,
         val movies: List<Movie>,
         val series: List<Movie>,
@@ -572,4 +537,29 @@ class HomeFragment : Fragment() {
         val stories: List<Simulizi>,
         val coins: List<Coin>
     )
+}
+
+/** Opens a channel in the player; Home and the Channels tab share it. */
+internal fun Fragment.handleChannelClick(channel: Channel) {
+    // A channel without a stream link shows a toast and never opens the player.
+    if (channel.streamUrl.isBlank()) {
+        Toast.makeText(context, R.string.movies_link_unavailable_short, Toast.LENGTH_SHORT).show()
+        return
+    }
+    // CHANNEL_ID and CONTENT_ID both carry channel.id; CONTENT_TYPE marks this launch as a
+    // channel.
+    val intent = Intent(activity, PlayerActivity::class.java).apply {
+        putExtra("STREAM_URL", channel.streamUrl)
+        putExtra("USER_AGENT", channel.userAgent)
+        putExtra("CHANNEL_ID", channel.id)
+        putExtra("STREAM_TITLE", channel.name)
+        putExtra("TYPE", channel.type)
+        putExtra("KID", channel.kid)
+        putExtra("KEY", channel.key)
+        putExtra("IS_FREE", channel.isFree)
+        putExtra("CHANNEL_CODE", channel.channelCode)
+        putExtra("CONTENT_TYPE", "channel")
+        putExtra("CONTENT_ID", channel.id)
+    }
+    startActivity(intent)
 }

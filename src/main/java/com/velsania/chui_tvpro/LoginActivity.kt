@@ -54,6 +54,9 @@ class LoginActivity : AppCompatActivity() {
         progress = findViewById(R.id.login_progress)
 
         loginButton.setOnClickListener { attemptLogin() }
+        findViewById<View>(R.id.register_link).setOnClickListener {
+            startActivity(Intent(this, RegisterActivity::class.java))
+        }
     }
 
     private fun attemptLogin() {
@@ -88,13 +91,12 @@ class LoginActivity : AppCompatActivity() {
                     val newUser = User(
                         id = deviceId,
                         uid = deviceId,
-                        phoneNumber = phone,
+                        phone = phone,
                         isBlocked = false,
-                        sourceLabel = "Velsania Max Android",
-                        deviceModel = Build.MODEL.orEmpty(),
+                        appName = "Velsania Max Android",
+                        deviceName = Build.MODEL.orEmpty(),
                         deviceId = deviceId,
-                        premium = false,
-                        dateRegistered = now,
+                        createdAt = now,
                         lastActive = now
                     )
                     val created = AuthRepo.createUser(newUser)

@@ -42,7 +42,7 @@ class MainApplication : Application() {
 
         // ── OneSignal ────────────────────────────────────────────
         runCatching {
-            com.onesignal.OneSignal.debug.logLevel = com.onesignal.debug.LogLevel.VERBOSE
+            com.onesignal.OneSignal.Debug.logLevel = com.onesignal.debug.LogLevel.VERBOSE
             val oneSignalAppId = com.velsania.chui_tvpro.data.PrefsManager(this)
                 .oneSignalId ?: "YOUR_ONESIGNAL_APP_ID"
             com.onesignal.OneSignal.initWithContext(this, oneSignalAppId)

@@ -156,7 +156,7 @@ class MovieDetailsActivity : AppCompatActivity() {
             .get()
             .addOnSuccessListener { snap ->
                 if (!snap.exists() || isFinishing) return@addOnSuccessListener
-                val list = episodesSafe(snap)
+                val list = snap.episodesSafe()
                     .filter { it.url.isNotBlank() }
                     .sortedBy { it.ep }
                 if (list.isEmpty()) return@addOnSuccessListener
@@ -326,10 +326,9 @@ class MovieDetailsActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val result = runCatching {
                 VelsaniaApiClient.api.resolveZimbaStream(
-                    zimbaId = capturedId,
+                    id = capturedId,
                     type = capturedType,
                     slug = capturedSlug,
-                    season = null,
                 )
             }
             val res = result.getOrNull()

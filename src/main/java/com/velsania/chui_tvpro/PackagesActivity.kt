@@ -236,12 +236,12 @@ class PackagesActivity : AppCompatActivity() {
             val expires = if (pkg.duration > 0) System.currentTimeMillis() + (pkg.duration * 86_400_000L) else null
             
             AutoPaymentDialog.show(
-                context = this,
+                activity = this,
                 title = getString(R.string.payment_auto_title),
-                description = getString(R.string.payment_pay_for, pkg.price, pkg.name),
+                subtitle = getString(R.string.payment_pay_for, pkg.price, pkg.name),
                 amount = pkg.price,
-                orderType = "package",
-                targetId = pkg.id,
+                itemType = "package",
+                refId = pkg.id,
                 onSuccess = { orderId ->
                     Log.d("PackagesActivity", "AutoPay onSuccess orderId=$orderId pkg=${pkg.id} (AutoPaymentDialog wrote ownership)")
 
@@ -283,7 +283,7 @@ class PackagesActivity : AppCompatActivity() {
                         }
                     }, ACTIVATION_TIMEOUT_MS)
                 },
-                onError = { error ->
+                onFailure = { error ->
                     // Cancel timeout timer since payment failed
                     activationTimeoutHandler?.removeCallbacksAndMessages(null)
                     activationTimeoutHandler = null
@@ -291,8 +291,8 @@ class PackagesActivity : AppCompatActivity() {
                         Toast.makeText(this, getString(R.string.payment_failed_reason, error), Toast.LENGTH_LONG).show()
                     }
                 },
-                pkgName = pkg.name,
-                pkgExpires = expires
+                packageName = pkg.name,
+                expiresAtMillis = expires
             )
         } else {
             showManualPaymentInstructions(pkg)

@@ -136,11 +136,9 @@ class RegisterActivity : AppCompatActivity() {
                     id = deviceId,
                     phone = normalized,
                     password = hashedPassword,
-                    registrationComplete = false,
-                    appVar = "Velsania Max Android",
-                    model = Build.MODEL ?: "",
-                    userId = deviceId,
-                    freeTrialActive = false,
+                    appName = "Velsania Max Android",
+                    deviceName = Build.MODEL ?: "",
+                    uid = deviceId,
                     createdAt = now,
                     lastActive = now
                 )

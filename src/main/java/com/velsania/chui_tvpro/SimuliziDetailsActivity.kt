@@ -193,7 +193,7 @@ class SimuliziDetailsActivity : AppCompatActivity() {
         AudioPlaybackService.start(
             context = this,
             url = ttsUrl,
-            stationSlug = stationSlug,
+            title = stationSlug,
         )
     }
 

@@ -279,7 +279,7 @@ class SplashActivity : AppCompatActivity() {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)))
                     } catch (_: Throwable) {}
                 }
-                if (isForceUpdate) finish()
+                if (isForceUpdate) finish() else startNextActivity()
             }
 
         // A forced update removes "Later" and blocks back or outside taps. The only exit is the
@@ -287,10 +287,11 @@ class SplashActivity : AppCompatActivity() {
         if (isForceUpdate) {
             builder.setCancelable(false)
         } else {
-            // Only this button leads on to normal navigation from the dialog.
+            // "Later", "Update" and dismissing the dialog all go on to normal navigation.
             builder.setNegativeButton(R.string.splash_update_later) { _, _ ->
                 startNextActivity()
             }
+            builder.setOnCancelListener { startNextActivity() }
             builder.setCancelable(true)
         }
 

@@ -39,7 +39,7 @@ class SimuliziAdapter(
             // Both branches set visibility because view holders are reused. Without the VISIBLE
             // reset, a row that once had zero views would stay hidden after rebinding.
             if (s.views > 0) {
-                views.text = "👁 ${formatViews(s.views)}"
+                views.text = "👁 ${formatViews(s.views.toLong())}"
                 views.visibility = View.VISIBLE
             } else {
                 views.visibility = View.GONE

@@ -111,7 +111,8 @@ class VelsaniaPlayerEngine(
                 // counting a stall.
                 lastCheckedPosition = -1L
             }
-            onPlaybackStateChanged(state)
+            // The engine's callback, not this listener's own method of the same name.
+            this@VelsaniaPlayerEngine.onPlaybackStateChanged(state)
         }
         override fun onPlayerError(error: PlaybackException) { onError(error) }
     }

@@ -171,7 +171,7 @@ object AutoPaymentDialog {
                         if (!manualTrigger[0].isCompleted) manualTrigger[0].complete(Unit)
                     }
 
-                    val onComplete = {
+                    val onComplete: () -> Unit = {
                         onSuccess(orderId)
                         // Dismiss after 1.5s so the user sees the success state,
                         // unless the host activity is already gone.
@@ -184,7 +184,7 @@ object AutoPaymentDialog {
                             }
                         }, 1_500L)
                     }
-                    val onTimedOut = {
+                    val onTimedOut: () -> Unit = {
                         finishFail(tvStatus, btnPay, etPhone, btnVerifyNow, btnCancel)
                         onFailure?.invoke("timeout")
                     }

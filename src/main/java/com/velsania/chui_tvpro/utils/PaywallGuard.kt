@@ -21,7 +21,7 @@ object PaywallGuard {
         user: User?,
         nowMillis: Long = System.currentTimeMillis(),
     ): PaywallState {
-        if (movie.isFree()) return PaywallState.Free
+        if (movie.isFree) return PaywallState.Free
         if (user?.hasActiveSubscription(nowMillis) == true) return PaywallState.Subscribed
         return PaywallState.TrialRequired()
     }
@@ -31,7 +31,7 @@ object PaywallGuard {
         user: User?,
         nowMillis: Long = System.currentTimeMillis(),
     ): PaywallState {
-        if (series.isFree()) return PaywallState.Free
+        if (series.isFree) return PaywallState.Free
         if (user?.hasActiveSubscription(nowMillis) == true) return PaywallState.Subscribed
         return PaywallState.TrialRequired()
     }
@@ -51,7 +51,7 @@ object PaywallGuard {
         user: User?,
         nowMillis: Long = System.currentTimeMillis(),
     ): PaywallState {
-        if (channel.isFree()) return PaywallState.Free
+        if (channel.isFree) return PaywallState.Free
         if (user?.hasActiveSubscription(nowMillis) == true) return PaywallState.Subscribed
         return PaywallState.TrialRequired()
     }
@@ -60,7 +60,7 @@ object PaywallGuard {
         game: Game,
         user: User?,
     ): PaywallState {
-        if (game.isFree()) return PaywallState.Free
+        if (game.isFree) return PaywallState.Free
         if (user?.purchasedGames?.contains(game.id) == true) return PaywallState.Subscribed
         return PaywallState.PayPerView(
             price = game.price,
