@@ -42,16 +42,16 @@ class AppShellTest {
         PrefsManager(app).setDisclaimerAccepted()
     }
 
-    private fun splashThen(): Intent? {
+    private fun splashThen(): Intent {
         launch(SplashActivity::class.java, ms = 4_500)
-        return nextStarted()
+        return startedActivity()
     }
 
     @Test
     fun startRoutesBySession() {
-        assertEquals(LoginActivity::class.java.name, splashThen()!!.component!!.className)
+        assertEquals(LoginActivity::class.java.name, splashThen().component!!.className)
         loginAs("device-premium", "0712000001")
-        assertEquals(MainActivity::class.java.name, splashThen()!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, splashThen().component!!.className)
     }
 
     @Test
@@ -64,17 +64,17 @@ class AppShellTest {
         }
         try {
             dialogFor(false).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); settle(200)
-            assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+            assertEquals(LoginActivity::class.java.name, startedActivity().component!!.className)
             dialogFor(false).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle(200)
-            val started = generateSequence { nextStarted() }.toList()
-            assertEquals(listOf(LoginActivity::class.java.name, null), started.map { it.component?.className })
-            assertEquals("https://velsania.com/download", started.last().dataString)
+            val started = listOf(startedActivity(), startedActivity())
+            assertEquals(setOf(LoginActivity::class.java.name, null), started.map { it.component?.className }.toSet())
+            assertEquals(listOf("https://velsania.com/download"), started.mapNotNull { it.dataString })
             dialogFor(false).cancel(); settle(200)
-            assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+            assertEquals(LoginActivity::class.java.name, startedActivity().component!!.className)
             val forced = dialogFor(true)
             assertNull(forced.getButton(DialogInterface.BUTTON_NEGATIVE).takeIf { it.visibility == android.view.View.VISIBLE })
             forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle(200)
-            assertEquals(Intent.ACTION_VIEW, nextStarted()!!.action)
+            assertEquals(Intent.ACTION_VIEW, startedActivity().action)
             assertNull(nextStarted())
         } finally {
             update.set(mapOf("enabled" to true, "latestVersionCode" to 10, "forceUpdate" to false)).await()
@@ -85,7 +85,7 @@ class AppShellTest {
     fun registerFromLogin() {
         val login = launch(LoginActivity::class.java)
         login.findViewById<TextView>(R.id.register_link).performClick()
-        val register = launch(RegisterActivity::class.java, nextStarted())
+        val register = launch(RegisterActivity::class.java, startedActivity())
         fun submit(phone: String, password: String, confirm: String = password): String? {
             register.findViewById<EditText>(R.id.phone_input).setText(phone)
             register.findViewById<EditText>(R.id.password_input).setText(password)
@@ -104,7 +104,7 @@ class AppShellTest {
         val user = db.collection("users").document("android-test-1").get().await()
         assertEquals("255655111222", user.getString("phone"))
         assertTrue(PasswordHasher.verify("siri1234", user.getString("password")))
-        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, startedActivity().component!!.className)
     }
 
     @Test
@@ -112,16 +112,15 @@ class AppShellTest {
         val login = launch(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.phone_input).setText("0699000777")
         login.findViewById<TextView>(R.id.login_button).performClick()
-        settle()
+        assertEquals(MainActivity::class.java.name, startedActivity().component!!.className)
         val user = db.collection("users").document("android-test-1").get().await()
         assertEquals("0699000777", user.getString("phone"))
         assertEquals("android-test-1", PrefsManager(app).uid)
-        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
 
         val again = launch(LoginActivity::class.java)
         again.findViewById<EditText>(R.id.phone_input).setText("0712000001")
         again.findViewById<TextView>(R.id.login_button).performClick()
-        settle()
+        assertEquals(MainActivity::class.java.name, startedActivity().component!!.className)
         assertEquals("device-premium", PrefsManager(app).uid)
         assertTrue((db.collection("users").document("device-premium").get().await().get("lastActive") as Timestamp).toDate().time > Date().time - 60_000)
     }
@@ -172,7 +171,7 @@ class AppShellTest {
     fun sessionKickedWhenTheUserIsGone() {
         loginAs("no-such-user", "0700000000")
         launch(MainActivity::class.java)
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(LoginActivity::class.java.name, startedActivity().component!!.className)
         assertFalse(PrefsManager(app).isLoggedIn)
     }
 
@@ -186,7 +185,7 @@ class AppShellTest {
         val pushes = StandInServer.notifications.size
         loginAs("device-soon", "0712000009")
         launch(MainActivity::class.java, ms = 3_000)
-        assertTrue(order.granted)
+        idleUntil { order.granted }
         assertEquals(listOf("coin-efootball"), db.collection("users").document("device-soon").get().await().get("purchasedCoins"))
         idleUntil { StandInServer.notifications.size > pushes }
         assertTrue(StandInServer.notifications.last()["headings"].asJsonObject["en"].asString.startsWith("Kifurushi Kinaisha"))

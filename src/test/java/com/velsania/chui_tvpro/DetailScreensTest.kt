@@ -72,7 +72,7 @@ class DetailScreensTest {
         assertEquals("Safari ya Mwisho", safari.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(app.getString(R.string.details_badge_free), safari.findViewById<TextView>(R.id.chipBadge).text.toString())
         safari.findViewById<View>(R.id.btnPlay).performClick()
-        val play = nextStarted()!!
+        val play = startedActivity()
         assertEquals(WebPlayerActivity::class.java.name, play.component!!.className)
         assertEquals("https://localhost/media/hls/index.m3u8", play.getStringExtra("STREAM_URL"))
         assertTrue(play.getBooleanExtra("IS_FREE", false))
@@ -84,7 +84,7 @@ class DetailScreensTest {
         episodes.tap(1)
         assertEquals(app.getString(R.string.details_watch_episode, 2), jiji.findViewById<TextView>(R.id.btnPlay).text.toString())
         jiji.findViewById<View>(R.id.btnPlay).performClick()
-        val episode = nextStarted()!!
+        val episode = startedActivity()
         assertEquals(1, episode.getIntExtra("EPISODE_INDEX", -1))
         @Suppress("DEPRECATION")
         assertEquals(2, episode.getParcelableArrayListExtra<Episode>("EPISODES_LIST")!!.size)
@@ -97,7 +97,7 @@ class DetailScreensTest {
         assertTrue(shown(series, R.id.series_empty))
         series.findViewById<EditText>(R.id.series_search_input).setText("jiji"); settle(200)
         list.tap(0)
-        assertEquals(MovieDetailsActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(MovieDetailsActivity::class.java.name, startedActivity().component!!.className)
     }
 
     @Test
@@ -107,6 +107,10 @@ class DetailScreensTest {
         assertTrue(shown(locked, R.id.game_locked_card))
         assertEquals("Buy • TZS 2000", locked.findViewById<TextView>(R.id.game_buy_action).text.toString())
         assertTrue(shown(locked, R.id.game_how_to_locked))
+        locked.findViewById<View>(R.id.game_buy_action).performClick()
+        val buy = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.payment_pay_for, 2000, "FIFA Street"), buy.findViewById<TextView>(R.id.pkg_info).text.toString())
+        buy.dismiss()
         // The purchase lands while the screen is open: it unlocks and congratulates.
         db.collection("users").document("device-free").update(mapOf("purchasedGames" to listOf("game-fifa"))).await()
         settle(500)
@@ -119,9 +123,9 @@ class DetailScreensTest {
         val owned = launch(GameDetailsActivity::class.java, Intent(app, GameDetailsActivity::class.java).putExtra("GAME_EXTRA", game("game-fifa")))
         assertTrue(shown(owned, R.id.game_owned_badge))
         owned.findViewById<View>(R.id.game_whatsapp_action).performClick()
-        assertTrue(nextStarted()!!.dataString!!.startsWith("https://wa.me/255700000001"))
+        assertTrue(startedActivity().dataString!!.startsWith("https://wa.me/255700000001"))
         (owned.findViewById<LinearLayout>(R.id.download_links_container).getChildAt(0)).performClick()
-        assertEquals("https://localhost/media/sample.mp4", nextStarted()!!.dataString)
+        assertEquals("https://localhost/media/sample.mp4", startedActivity().dataString)
 
         val free = launch(GameDetailsActivity::class.java, Intent(app, GameDetailsActivity::class.java).putExtra("GAME_EXTRA", game("game-racer")))
         assertFalse(shown(free, R.id.game_locked_card))
@@ -135,12 +139,15 @@ class DetailScreensTest {
         val list = coins.findViewById<RecyclerView>(R.id.coins_list)
         assertEquals(2, list.adapter!!.itemCount)
         list.tap(1)
-        assertEquals(CoinDetailsActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(CoinDetailsActivity::class.java.name, startedActivity().component!!.className)
 
         fun details(id: String) = launch(CoinDetailsActivity::class.java, Intent(app, CoinDetailsActivity::class.java).putExtra("COIN_EXTRA", coin(id)))
         val available = details("coin-efootball")
         assertTrue(shown(available, R.id.coin_state_available))
         assertEquals("Buy • TZS 15,000", available.findViewById<TextView>(R.id.btn_coin_buy).text.toString())
+        available.findViewById<View>(R.id.btn_coin_buy).performClick()
+        assertEquals(app.getString(R.string.payment_pay_for, 15000, "eFootball 1000 Coins"),
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pkg_info).text.toString())
         val sold = details("coin-freefire")
         assertTrue(shown(sold, R.id.coin_state_sold))
         assertTrue(shown(sold, R.id.coin_hero_sold))
@@ -150,7 +157,7 @@ class DetailScreensTest {
             val owned = details("coin-freefire")
             assertTrue(shown(owned, R.id.coin_state_owned))
             owned.findViewById<View>(R.id.btn_coin_whatsapp_support).performClick()
-            assertTrue(nextStarted()!!.dataString!!.startsWith("https://wa.me/"))
+            assertTrue(startedActivity().dataString!!.startsWith("https://wa.me/"))
         } finally {
             db.collection("users").document("device-free").update(mapOf("purchasedCoins" to emptyList<String>())).await()
         }
@@ -160,11 +167,11 @@ class DetailScreensTest {
     fun storiesLockPaidChaptersAndListen() {
         val list = launch(SimuliziActivity::class.java)
         val stories = list.findViewById<RecyclerView>(R.id.simulizi_list)
-        assertEquals(2, stories.adapter!!.itemCount)
+        runClockUntil(stepMs = 100, limitMs = 60_000) { stories.adapter!!.itemCount == 2 }
         list.findViewById<EditText>(R.id.search_input).setText("bahari"); settle(200)
         assertEquals(1, stories.adapter!!.itemCount)
         stories.tap(0)
-        assertEquals("siri-ya-bahari", nextStarted()!!.getStringExtra("simulizi.slug"))
+        assertEquals("siri-ya-bahari", startedActivity().getStringExtra("simulizi.slug"))
 
         fun chapters(uid: String, phone: String): LinearLayout {
             loginAs(uid, phone)
@@ -173,10 +180,12 @@ class DetailScreensTest {
             return details.findViewById(R.id.simulizi_chapters_container)
         }
         fun locked(row: View) = row.findViewById<View>(R.id.chapter_locked_layout).visibility == View.VISIBLE
+        fun LinearLayout.locks() = (0 until childCount).map { locked(getChildAt(it)) }
         val free = chapters("device-free", "0712000002")
-        assertEquals(listOf(false, false, true), (0 until free.childCount).map { locked(free.getChildAt(it)) })
+        runClockUntil(stepMs = 100, limitMs = 60_000) { free.childCount == 3 }
+        assertEquals(listOf(false, false, true), free.locks())
         val premium = chapters("device-premium", "0712000001")
-        assertEquals(listOf(false, false, false), (0 until premium.childCount).map { locked(premium.getChildAt(it)) })
+        runClockUntil(stepMs = 100, limitMs = 60_000) { premium.locks() == listOf(false, false, false) }
 
         val playing = listenThroughTheService { premium.getChildAt(0).findViewById<View>(R.id.chapter_listen).performClick() }
         assertTrue(playing.localConfiguration!!.uri.toString().startsWith("https://localhost/api/tts?lang=sw&text="))
@@ -187,7 +196,7 @@ class DetailScreensTest {
     fun radiosListSearchAndBackgroundPlay() {
         val radios = launch(RadiosActivity::class.java, ms = 3_000)
         val list = radios.findViewById<RecyclerView>(R.id.radios_list)
-        assertEquals(4, list.adapter!!.itemCount)
+        runClockUntil(stepMs = 100, limitMs = 60_000) { list.adapter?.itemCount == 4 }
         radios.findViewById<EditText>(R.id.search_input).setText("mwangaza"); settle(200)
         assertEquals(1, list.adapter!!.itemCount)
         val playing = listenThroughTheService { list.tap(0) }
@@ -200,9 +209,9 @@ class DetailScreensTest {
     fun supportLinks() {
         val support = launch(SupportActivity::class.java)
         support.findViewById<View>(R.id.support_whatsapp_cta).performClick()
-        assertTrue(nextStarted()!!.dataString!!.startsWith("https://wa.me/255700000001?text="))
+        assertTrue(startedActivity().dataString!!.startsWith("https://wa.me/255700000001?text="))
         support.findViewById<View>(R.id.support_join_channel).performClick()
-        assertEquals("https://whatsapp.com/channel/sample", nextStarted()!!.dataString)
+        assertEquals("https://whatsapp.com/channel/sample", startedActivity().dataString)
     }
 
     @Test

@@ -52,12 +52,12 @@ class NewScreensTest {
     fun trialThenPaywallThenBlockedForADay() {
         loginAs("device-free", "0712000002")
         val player = launch(PlayerActivity::class.java, channel("ch-sports", free = false))
-        assertTrue(shown(player, R.id.tv_trial_timer))
+        runClockUntil(stepMs = 100) { shown(player, R.id.tv_trial_timer) }
         assertEquals("https://localhost/media/hls/index.m3u8", playing(player))
         runClockUntil { shown(player, R.id.paywall_container) }
         assertTrue(PrefsManager(app).isBlockActive())
         player.findViewById<View>(R.id.btn_pay_now).performClick()
-        assertEquals(PackagesActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals(PackagesActivity::class.java.name, startedActivity().component!!.className)
 
         // Within 24 hours of a paywall hit there is no new trial.
         val again = launch(PlayerActivity::class.java, channel("ch-sports", free = false))
@@ -127,7 +127,7 @@ class NewScreensTest {
         assertEquals(setOf(app.getString(R.string.downloads_ready_to_play), app.getString(R.string.downloads_downloading_pct, 0)), statuses.toSet())
         val readyRow = statuses.indexOf(app.getString(R.string.downloads_ready_to_play))
         list.tap(readyRow)
-        val open = nextStarted()!!
+        val open = startedActivity()
         assertEquals(PlayerActivity::class.java.name, open.component!!.className)
         assertTrue(open.getStringExtra("STREAM_URL")!!.startsWith("file:"))
         list.tap(1 - readyRow)
@@ -135,8 +135,7 @@ class NewScreensTest {
 
         list.findViewHolderForAdapterPosition(readyRow)!!.itemView.findViewById<View>(R.id.dl_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle(1_500)
-        assertEquals(1, list.adapter!!.itemCount)
+        runClockUntil(stepMs = 100, limitMs = 60_000) { list.adapter!!.itemCount == 1 }
         runOffMain { DownloadRepo.getById(app, "mv-kigoma")?.let { DownloadRepo.delete(app, it) } }
     }
 
@@ -146,7 +145,7 @@ class NewScreensTest {
             val pair = launch(PairActivity::class.java)
             pair.findViewById<EditText>(R.id.pair_code_input).setText(code)
             pair.findViewById<View>(R.id.pair_submit).performClick()
-            settle(1_000)
+            runClockUntil(stepMs = 100, limitMs = 60_000) { pair.findViewById<TextView>(R.id.pair_result).text.isNotEmpty() }
             return pair.findViewById<TextView>(R.id.pair_result).text.toString()
         }
         PrefsManager(app).clearSession()

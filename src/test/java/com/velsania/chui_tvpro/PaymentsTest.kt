@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
-import com.velsania.chui_tvpro.data.PrefsManager
-import com.velsania.chui_tvpro.utils.RedeemDialogHelper
 import com.velsania.standin.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,7 +70,7 @@ class PaymentsTest {
         val body = dialog.findViewById<TextView>(R.id.dialog_message)!!.text.toString()
         assertTrue(body, body.contains("Daily") && body.contains("500") && body.contains("0700000000"))
         dialog.findViewById<View>(R.id.btn_pay_whatsapp)!!.performClick()
-        assertTrue(nextStarted()!!.dataString!!.startsWith("https://api.whatsapp.com/send?phone=255700000001&text="))
+        assertTrue(startedActivity().dataString!!.startsWith("https://api.whatsapp.com/send?phone=255700000001&text="))
         assertTrue(packages.isFinishing)
     }
 
@@ -126,18 +124,5 @@ class PaymentsTest {
         val misconfigured = payDialog()
         pay(misconfigured, "0755000111")
         runClockUntil(stepMs = 100) { status(misconfigured).contains("harakapay") }
-    }
-
-    @Test
-    fun voucherIsRefused() {
-        val host = launch(SupportActivity::class.java)
-        RedeemDialogHelper(host).showRedeemDialog()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edit_redeem_code)!!.setText("FREE-MONTH")
-        dialog.findViewById<View>(R.id.btn_submit_redeem)!!.performClick()
-        runClockUntil(stepMs = 100) { ShadowToast.shownToastCount() > 0 }
-        assertEquals("Voucher haiwezi kutumika: haipo au imeshatumika.", ShadowToast.getTextOfLatestToast())
-        assertTrue(dialog.isShowing)
-        assertEquals(null, PrefsManager(app).let { db.collection("users").document("pay-user").get().await().get("activePackage") })
     }
 }

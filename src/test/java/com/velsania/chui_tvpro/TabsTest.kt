@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The main shell's tabs and the screens the More tab opens, with the sample catalogue. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +48,7 @@ class TabsTest {
     private fun rowTitles(container: LinearLayout) =
         (0 until container.childCount).map { container.getChildAt(it).findViewById<TextView>(R.id.category_title).text.toString() }
 
-    private fun startedClass() = nextStarted()!!.component!!.className
+    private fun startedClass() = startedActivity().component!!.className
 
     @Test
     fun homeRowsSearchAndTaps() {
@@ -57,7 +58,7 @@ class TabsTest {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.hero_container).visibility)
 
         rows.getChildAt(0).findViewById<RecyclerView>(R.id.category_recycler).tap(0)
-        val play = nextStarted()!!
+        val play = startedActivity()
         assertEquals(PlayerActivity::class.java.name, play.component!!.className)
         assertEquals("Sports HD", play.getStringExtra("STREAM_TITLE"))
         rows.getChildAt(1).findViewById<RecyclerView>(R.id.category_recycler).tap(0)
@@ -79,7 +80,7 @@ class TabsTest {
         val results = channels.findViewById<RecyclerView>(R.id.channels_search_results)
         assertEquals(1, results.adapter!!.itemCount)
         results.tap(0)
-        val play = nextStarted()!!
+        val play = startedActivity()
         assertEquals("https://localhost/media/hls/index.m3u8", play.getStringExtra("STREAM_URL"))
         assertTrue(play.getBooleanExtra("IS_FREE", false))
         channels.findViewById<EditText>(R.id.channels_search_input).setText("zzz")
@@ -96,7 +97,7 @@ class TabsTest {
         settle(200)
         assertEquals(1, grid.adapter!!.itemCount)
         grid.tap(0)
-        val details = nextStarted()!!
+        val details = startedActivity()
         assertEquals(MovieDetailsActivity::class.java.name, details.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals("mv-kigoma", details.getParcelableExtra<Movie>("MOVIE_EXTRA")!!.id)
@@ -115,20 +116,19 @@ class TabsTest {
     fun trendingChipsAndTaps() {
         val trending = open(R.id.trendingFragment).requireView()
         val chips = trending.findViewById<ChipGroup>(R.id.trending_categories)
+        runClockUntil(stepMs = 100, limitMs = 60_000) { chips.childCount == 3 }
         assertEquals(listOf("All", "Comedy", "Music"), (0 until chips.childCount).map { (chips.getChildAt(it) as Chip).text.toString() })
         val list = trending.findViewById<RecyclerView>(R.id.trending_list)
-        assertEquals(4, list.adapter!!.itemCount)
+        runClockUntil(stepMs = 100, limitMs = 60_000) { list.adapter!!.itemCount == 4 }
         (chips.getChildAt(2) as Chip).isChecked = true
         settle(200)
         assertEquals(2, list.adapter!!.itemCount)
         list.tap(0)
-        settle()
-        val play = nextStarted()!!
+        val play = startedActivity()
         assertEquals(PlayerActivity::class.java.name, play.component!!.className)
         assertEquals("hls", play.getStringExtra("TYPE"))
         list.tap(1)
-        settle()
-        assertEquals("https://www.youtube.com/watch?v=sample", nextStarted()!!.dataString)
+        assertEquals("https://www.youtube.com/watch?v=sample", startedActivity().dataString)
     }
 
     @Test
@@ -172,6 +172,14 @@ class TabsTest {
         val terms = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(terms.isShowing)
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // A voucher is a purchase: the server refuses it.
+        profile.findViewById<View>(R.id.btn_redeem).performClick()
+        val redeem = ShadowDialog.getLatestDialog()
+        redeem.findViewById<EditText>(R.id.edit_redeem_code).setText("FREE-MONTH")
+        redeem.findViewById<View>(R.id.btn_submit_redeem).performClick()
+        runClockUntil(stepMs = 100) { ShadowToast.shownToastCount() > 0 }
+        assertEquals("Voucher haiwezi kutumika: haipo au imeshatumika.", ShadowToast.getTextOfLatestToast())
 
         profile.findViewById<View>(R.id.btn_logout).performClick()
         assertEquals(LoginActivity::class.java.name, startedClass())

@@ -44,7 +44,7 @@ fun settle(ms: Long = 2_000) {
     var left = ms
     while (left > 0) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-        Thread.sleep(5)
+        Thread.sleep(15)
         left -= 50
     }
 }
@@ -60,6 +60,12 @@ fun <T : android.app.Activity> launch(type: Class<T>, intent: android.content.In
 
 /** The next activity the app asked the system to start (or null). */
 fun nextStarted(): android.content.Intent? = shadowOf(app).nextStartedActivity
+
+/** The next activity the app asks the system to start, once it has asked. */
+fun startedActivity(): android.content.Intent {
+    runClockUntil(stepMs = 100, limitMs = 60_000) { shadowOf(app).peekNextStartedActivity() != null }
+    return nextStarted()!!
+}
 
 /** Every shown text under [view], as the user reads it. */
 fun visibleTexts(view: android.view.View): List<String> = when {
@@ -85,7 +91,7 @@ fun runClockUntil(stepMs: Long = 1_000, limitMs: Long = 600_000, done: () -> Boo
     while (!done()) {
         check(ran < limitMs) { "clock ran ${ran}ms without the awaited state" }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs))
-        Thread.sleep(3)
+        Thread.sleep(5)
         ran += stepMs
     }
 }
