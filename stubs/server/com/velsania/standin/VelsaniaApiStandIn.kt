@@ -6,7 +6,6 @@ package com.velsania.standin
 
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.velsania.standin.StandInServer.Reply

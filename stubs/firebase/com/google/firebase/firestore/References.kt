@@ -53,15 +53,13 @@ open class Query internal constructor(
 
 class CollectionReference internal constructor(firestore: FirebaseFirestore, collection: String) :
     Query(firestore, collection) {
-    val id: String get() = collection
-
     fun document(documentPath: String): DocumentReference = DocumentReference(firestore, collection, documentPath)
 }
 
 class DocumentReference internal constructor(
     private val firestore: FirebaseFirestore,
     private val collection: String,
-    val id: String
+    private val id: String
 ) {
     fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(id, firestore.read(collection, id)))
 
