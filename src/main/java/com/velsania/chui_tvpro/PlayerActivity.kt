@@ -18,12 +18,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.velsania.chui_tvpro.data.PrefsManager
-import com.velsania.chui_tvpro.models.Channel
 import com.velsania.chui_tvpro.models.Episode
-import com.velsania.chui_tvpro.models.Movie
-import com.velsania.chui_tvpro.models.TrendingItem
 import com.velsania.chui_tvpro.player.VelsaniaPlayerEngine
-import com.velsania.chui_tvpro.repo.AuthRepo
 import com.velsania.chui_tvpro.utils.LocaleHelper
 import com.velsania.chui_tvpro.utils.PaywallGuard
 import com.velsania.chui_tvpro.utils.PaywallState
@@ -94,19 +90,11 @@ class PlayerActivity : AppCompatActivity() {
     /** Free content and an active package play at once; anything else plays the trial first. */
     private fun decideAndPlay() {
         lifecycleScope.launch {
-            val prefs = PrefsManager(this@PlayerActivity)
-            val user = prefs.getEffectiveUid().takeIf { it.isNotBlank() }?.let { AuthRepo.getUserById(it).getOrNull() }
-            val isFree = intent.getBooleanExtra("IS_FREE", false)
-            val id = intent.getStringExtra("CONTENT_ID").orEmpty()
-            val state = when (intent.getStringExtra("CONTENT_TYPE")) {
-                "channel" -> PaywallGuard.forChannel(Channel(id = id, isFree = isFree), user)
-                "trending" -> PaywallGuard.forTrending(TrendingItem(id = id), user)
-                else -> PaywallGuard.forMovie(Movie(id = id, isFree = isFree), user)
-            }
+            val state = PaywallGuard.forPlayer(this@PlayerActivity, intent)
             if (isFinishing || isDestroyed) return@launch
             when (state) {
                 is PaywallState.TrialRequired ->
-                    if (prefs.isBlockActive()) showPaywall() else { start(); startTrial(state.trialSeconds) }
+                    if (state.trialSeconds <= 0) showPaywall() else { start(); startTrial(state.trialSeconds) }
                 is PaywallState.PayPerView -> showPaywall()
                 else -> start()
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.network.PaymentManager
 import com.velsania.chui_tvpro.utils.RedeemDialogHelper
@@ -25,6 +26,7 @@ class ProfileFragment : Fragment() {
     private val db = FirebaseFirestore.getInstance()
     private val transactions = mutableListOf<Map<String, Any>>()
     private lateinit var adapter: TransactionAdapter
+    private var userListener: ListenerRegistration? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -81,7 +83,7 @@ class ProfileFragment : Fragment() {
         if (deviceId != null) {
             // This listener runs again on every change to the user document. On an error, or when
             // the document is missing, it changes no views and leaves the last state on screen.
-            db.collection("users").document(deviceId)
+            userListener = db.collection("users").document(deviceId)
                 .addSnapshotListener { document, error ->
                     if (error == null && document != null && document.exists()) {
                         // Only the outer type is checked here. Each field is cast again below, and
@@ -181,6 +183,11 @@ class ProfileFragment : Fragment() {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        userListener?.remove()
+        super.onDestroyView()
     }
 
     private fun fetchTransactions(userId: String, emptyView: TextView? = null) {

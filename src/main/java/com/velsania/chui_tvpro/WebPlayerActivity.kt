@@ -2,6 +2,7 @@ package com.velsania.chui_tvpro
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -9,11 +10,19 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.databinding.ActivityWebPlayerBinding
 import com.velsania.chui_tvpro.utils.LocaleHelper
+import com.velsania.chui_tvpro.utils.PaywallGuard
+import com.velsania.chui_tvpro.utils.PaywallState
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Plays a stream that needs a web page (web types and embed hosts) in a full-screen web view.
+ * [PaywallGuard.forPlayer] decides as for [PlayerActivity]: a trial ends the page, records the
+ * paywall hit and opens [PackagesActivity]; within the 24-hour block nothing loads.
  */
 class WebPlayerActivity : AppCompatActivity() {
 
@@ -44,7 +53,25 @@ class WebPlayerActivity : AppCompatActivity() {
                 binding.progressBar.visibility = View.GONE
             }
         }
-        binding.webView.loadUrl(intent.getStringExtra("STREAM_URL").orEmpty())
+        lifecycleScope.launch {
+            val state = PaywallGuard.forPlayer(this@WebPlayerActivity, intent)
+            if (isFinishing || isDestroyed) return@launch
+            if (state is PaywallState.PayPerView || state is PaywallState.TrialRequired && state.trialSeconds <= 0) {
+                return@launch showPackages()
+            }
+            binding.webView.loadUrl(intent.getStringExtra("STREAM_URL").orEmpty())
+            if (state is PaywallState.TrialRequired) {
+                delay(state.trialSeconds * 1000L)
+                binding.webView.loadUrl("about:blank")
+                PrefsManager(this@WebPlayerActivity).recordPaywallHit()
+                showPackages()
+            }
+        }
+    }
+
+    private fun showPackages() {
+        startActivity(Intent(this, PackagesActivity::class.java))
+        finish()
     }
 
     override fun onDestroy() {

@@ -142,6 +142,9 @@ class AppShellTest {
         assertEquals(R.id.profileFragment, host.navController.currentDestination!!.id)
         nav.selectedItemId = R.id.gamesFragment; settle(500)
         assertEquals(R.id.gamesFragment, host.navController.currentDestination!!.id)
+        // A change to the user's document after Profile is left reaches no detached screen.
+        db.collection("users").document("device-premium").update(mapOf("lastActive" to Timestamp.now())).await(); settle(200)
+        assertFalse(main.isFinishing)
 
         // Swahili, chosen on the toolbar, applies to the recreated screen.
         main.findViewById<TextView>(R.id.btn_lang_sw).performClick(); settle(500)

@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.download.DownloadRepo
 import com.velsania.chui_tvpro.models.Episode
+import com.velsania.chui_tvpro.models.toMovieSafe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -103,11 +104,33 @@ class NewScreensTest {
     }
 
     @Test
-    fun webPlayerLoadsTheStream() {
-        val web = launch(WebPlayerActivity::class.java, Intent(app, WebPlayerActivity::class.java).putExtra("STREAM_URL", "https://localhost/media/hls/index.m3u8"))
-        assertEquals("https://localhost/media/hls/index.m3u8", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        web.findViewById<View>(R.id.btn_back).performClick()
-        assertTrue(web.isFinishing)
+    fun webPlayerTrialPaywallAndBlock() {
+        loginAs("device-free", "0712000002")
+        val kigoma = db.collection("movies").document("mv-kigoma").get().await().toMovieSafe()
+        val details = launch(MovieDetailsActivity::class.java, Intent(app, MovieDetailsActivity::class.java).putExtra("MOVIE_EXTRA", kigoma))
+        details.findViewById<View>(R.id.btnPlay).performClick()
+        val play = startedActivity()
+        fun loaded(web: WebPlayerActivity) = shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+
+        val trial = launch(WebPlayerActivity::class.java, play)
+        assertEquals("https://localhost/media/hls/index.m3u8", loaded(trial))
+        runClockUntil { trial.isFinishing }
+        assertEquals("about:blank", loaded(trial))
+        assertTrue(PrefsManager(app).isBlockActive())
+        assertEquals(PackagesActivity::class.java.name, startedActivity().component!!.className)
+
+        // Within the 24-hour block nothing loads.
+        val blocked = launch(WebPlayerActivity::class.java, play)
+        assertTrue(blocked.isFinishing)
+        assertEquals(null, loaded(blocked))
+        assertEquals(PackagesActivity::class.java.name, startedActivity().component!!.className)
+
+        loginAs("device-premium", "0712000001")
+        val covered = launch(WebPlayerActivity::class.java, play, ms = 40_000)
+        assertFalse(covered.isFinishing)
+        assertEquals("https://localhost/media/hls/index.m3u8", loaded(covered))
+        covered.findViewById<View>(R.id.btn_back).performClick()
+        assertTrue(covered.isFinishing)
     }
 
     @Test

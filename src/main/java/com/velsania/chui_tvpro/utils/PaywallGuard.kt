@@ -1,5 +1,8 @@
 package com.velsania.chui_tvpro.utils
 
+import android.content.Context
+import android.content.Intent
+import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.models.Channel
 import com.velsania.chui_tvpro.models.Coin
 import com.velsania.chui_tvpro.models.Game
@@ -7,6 +10,7 @@ import com.velsania.chui_tvpro.models.Movie
 import com.velsania.chui_tvpro.models.Series
 import com.velsania.chui_tvpro.models.TrendingItem
 import com.velsania.chui_tvpro.models.User
+import com.velsania.chui_tvpro.repo.AuthRepo
 
 /**
  * Decides whether a user may play a piece of content: free, subscribed,
@@ -15,6 +19,24 @@ import com.velsania.chui_tvpro.models.User
 object PaywallGuard {
 
     const val DEFAULT_TRIAL_SECONDS = 30
+
+    /**
+     * The players' decision for the content their intent names (`IS_FREE`, `CONTENT_TYPE`,
+     * `CONTENT_ID`), for the signed-in user's package. While the 24-hour block of a paywall hit
+     * lasts, a trial has no seconds left: [PaywallState.TrialRequired] with 0 means the paywall at once.
+     */
+    suspend fun forPlayer(context: Context, intent: Intent): PaywallState {
+        val prefs = PrefsManager(context)
+        val user = prefs.getEffectiveUid().takeIf { it.isNotBlank() }?.let { AuthRepo.getUserById(it).getOrNull() }
+        val isFree = intent.getBooleanExtra("IS_FREE", false)
+        val id = intent.getStringExtra("CONTENT_ID").orEmpty()
+        val state = when (intent.getStringExtra("CONTENT_TYPE")) {
+            "channel" -> forChannel(Channel(id = id, isFree = isFree), user)
+            "trending" -> forTrending(TrendingItem(id = id), user)
+            else -> forMovie(Movie(id = id, isFree = isFree), user)
+        }
+        return if (state is PaywallState.TrialRequired && prefs.isBlockActive()) PaywallState.TrialRequired(0) else state
+    }
 
     fun forMovie(
         movie: Movie,
