@@ -1,5 +1,5 @@
 // Stand-ins for the radio-browser mirrors (stations from stubs/data/radio-stations.json, filtered by the
-// exact country code or a name, most clicked first, limited as asked), speed.cloudflare.com's __down
+// exact country code, most clicked first, limited as asked), speed.cloudflare.com's __down
 // (N bytes) and onesignal.com's notifications endpoint (takes the notification, keeps it, answers an id).
 package com.velsania.standin
 
@@ -15,17 +15,10 @@ object OtherHosts {
     fun stations(): List<JsonObject> = StandInServer.readJson("radio-stations.json").asJsonArray.map { it.asJsonObject }
 
     fun radioBrowser(ex: HttpExchange, path: String): Reply? {
+        if (!path.startsWith("/json/stations/bycountrycodeexact/")) return null
         val q = StandInServer.query(ex)
-        val found = when {
-            path.startsWith("/json/stations/bycountrycodeexact/") -> {
-                val cc = path.removePrefix("/json/stations/bycountrycodeexact/")
-                stations().filter { it.str("countrycode").equals(cc, true) }
-            }
-            path == "/json/stations/search" -> stations()
-                .filter { s -> q["countrycode"]?.let { s.str("countrycode").equals(it, true) } ?: true }
-                .filter { s -> q["name"]?.let { s.str("name").orEmpty().contains(it, true) } ?: true }
-            else -> return null
-        }
+        val cc = path.removePrefix("/json/stations/bycountrycodeexact/")
+        val found = stations().filter { it.str("countrycode").equals(cc, true) }
         val ordered = if (q["order"] != null) found.sortedBy { it.get(q["order"])?.asInt ?: 0 } else found
         val limit = q["limit"]?.toIntOrNull() ?: Int.MAX_VALUE
         return Reply(200, (if (q["reverse"] == "true") ordered.reversed() else ordered).take(limit))

@@ -18,10 +18,8 @@ import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.io.FileInputStream
 import java.net.BindException
-import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URI
-import java.net.URL
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.UUID
@@ -128,21 +126,16 @@ object StandInServer {
     fun mediaFile(path: String): File? =
         File(dataDir, "media/" + path.removePrefix("/media/")).takeIf { path.startsWith("/media/") && it.isFile && !path.contains("..") }
 
-    /** Serves the media a URL names: this server's own media from disk, any other URL fetched and passed on. */
-    fun media(url: String): Reply {
-        val uri = URI(url)
-        if (uri.host in OWN_HOSTS) {
-            val file = mediaFile(uri.path) ?: return Reply(404, json("error" to "no media at $url"))
-            return Reply(200, file, contentType(file.name))
-        }
-        val conn = URL(url).openConnection() as HttpURLConnection
-        return try {
-            Reply(conn.responseCode, conn.inputStream.readBytes(), conn.contentType ?: "application/octet-stream")
-        } catch (e: Exception) {
-            Reply(502, json("error" to "could not fetch $url: ${e.message}"))
-        } finally {
-            conn.disconnect()
-        }
+    /**
+     * Serves this server's own media (stubs/data/media) that a URL names; any other URL is not found.
+     * With [redirect], the player is sent to the media itself, so a playlist's relative segments
+     * resolve beside it.
+     */
+    fun media(url: String, redirect: Boolean = false): Reply {
+        val uri = runCatching { URI(url) }.getOrNull()
+        val file = uri?.takeIf { it.host in OWN_HOSTS }?.let { mediaFile(it.path) }
+            ?: return Reply(404, json("error" to "no media at $url"))
+        return if (redirect) Reply(302, null, location = uri.path) else Reply(200, file, contentType(file.name))
     }
 
     fun contentType(name: String): String = when (name.substringAfterLast('.')) {

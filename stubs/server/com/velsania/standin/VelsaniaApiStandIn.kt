@@ -1,7 +1,8 @@
 // Stand-in for the app's own API (BuildConfig.VELSANIA_BASE_URL, host "localhost"): the paths of
 // network/VelsaniaApi.kt and network/StreamUrls.kt, answered from stubs/data and the Firestore
 // stand-in. Payments go through the billing stand-in (Billing.kt), where orders stay unpaid, so
-// purchase/grant grants nothing outside a test that marks an order paid; redeem-voucher always refuses.
+// purchase/grant grants nothing outside a test that marks an order paid, and a paid order grants once,
+// only the package, game or coin whose price its amount covers; redeem-voucher always refuses.
 package com.velsania.standin
 
 import com.google.firebase.Timestamp
@@ -24,15 +25,15 @@ object VelsaniaApiStandIn {
         val post = ex.requestMethod == "POST"
         return when {
             path.startsWith("/media/") -> StandInServer.mediaFile(path)?.let { Reply(200, it, StandInServer.contentType(it.name)) }
-            path == "/api/swahiliplay" -> swahiliplay(q["id"], q["category"])
-            path == "/api/radios" -> Reply(200, json("stations" to radios(q["country"], q["q"])))
-            path == "/api/radios-tz" -> Reply(200, json("stations" to radios("TZ", null)))
+            path == "/api/swahiliplay" -> swahiliplay(q["id"])
+            path == "/api/radios" -> Reply(200, json("stations" to radios(q["country"])))
+            path == "/api/radios-tz" -> Reply(200, json("stations" to radios("TZ")))
             path == "/api/simulizi" -> Reply(200, json("ok" to true, "books" to books().map { it.deepCopy().apply { remove("chapters") } }))
             path.startsWith("/api/simulizi/") -> simulizi(path.removePrefix("/api/simulizi/"))
-            path.startsWith("/api/castilla/") -> castilla(path.removePrefix("/api/castilla/"), q["ep"]?.toIntOrNull())
-            path == "/api/zimba-stream" && q["url"] != null -> StandInServer.media(q.getValue("url"))
+            path.startsWith("/api/castilla/") -> castilla(path.removePrefix("/api/castilla/"))
             path == "/api/zimba-stream" -> zimba(q["id"].orEmpty())
-            path == "/api/sp-stream" || path == "/api/radio-stream" -> StandInServer.media(q["url"].orEmpty())
+            path == "/api/sp-stream" -> StandInServer.media(q["url"].orEmpty(), redirect = true)
+            path == "/api/radio-stream" -> StandInServer.media(q["url"].orEmpty())
             path == "/api/tts" -> tts(q["text"].orEmpty(), q["lang"] ?: "sw")
             path == "/api/pay/initiate" && post -> initiate(StandInServer.body(ex))
             path == "/api/pay/status" -> payStatus(if (post) StandInServer.body(ex).str("ref") else q["ref"])
@@ -44,15 +45,14 @@ object VelsaniaApiStandIn {
         }
     }
 
-    /** The catalogue grouped by category; with an id, one item; with a category, its items. */
-    private fun swahiliplay(id: String?, category: String?): Reply {
+    /** The catalogue grouped by category; with an id, one item. */
+    private fun swahiliplay(id: String?): Reply {
         val items = StandInServer.readJson("swahiliplay.json").asJsonObject.getAsJsonArray("items").map { it.asJsonObject }
         if (id != null) {
             val item = items.firstOrNull { it.str("slug") == id || it.str("id") == id }
                 ?: return Reply(200, json("ok" to false, "error" to "no item $id"))
             return Reply(200, json("ok" to true, "item" to item))
         }
-        if (category != null) return Reply(200, json("items" to items.filter { it.str("category").equals(category, true) }))
         val groups = items.groupBy { it.str("category") ?: "Other" }.map { (name, list) ->
             json("name" to name, "slug" to name.lowercase().replace(Regex("[^a-z0-9]+"), "-"), "items" to list)
         }
@@ -60,9 +60,8 @@ object VelsaniaApiStandIn {
     }
 
     /** Stations in the app's own shape (tags as a list), most clicked first. */
-    private fun radios(country: String?, query: String?) = OtherHosts.stations()
+    private fun radios(country: String?) = OtherHosts.stations()
         .filter { country == null || it.str("countrycode").equals(country, true) }
-        .filter { query == null || it.str("name").orEmpty().contains(query, true) }
         .sortedByDescending { it.get("clickcount")?.asInt ?: 0 }
         .map { s ->
             json("id" to s.str("stationuuid"), "name" to s.str("name"), "url" to s.str("url_resolved"),
@@ -80,15 +79,11 @@ object VelsaniaApiStandIn {
         return Reply(200, book.deepCopy().apply { addProperty("ok", true) })
     }
 
-    /** A movie's stream (or its episode's), from the catalogue in Firestore, as a redirect the player follows. */
-    private fun castilla(id: String, episode: Int?): Reply {
+    /** A movie's stream, from the catalogue in Firestore, as a redirect the player follows. */
+    private fun castilla(id: String): Reply {
         val doc = db.collection("movies").document(id).get().result
         if (!doc.exists()) return Reply(404, json("error" to "no movie $id"))
-        val url = if (episode != null) {
-            (doc.get("episodes") as? List<*>)?.map { it as Map<*, *> }?.firstOrNull { (it["ep"] as? Number)?.toInt() == episode }?.get("url") as? String
-        } else {
-            doc.getString("url") ?: doc.getString("streamUrl")
-        }
+        val url = doc.getString("url") ?: doc.getString("streamUrl")
         return if (url.isNullOrBlank()) Reply(404, json("error" to "no stream for $id")) else Reply(302, null, location = url)
     }
 
@@ -144,32 +139,37 @@ object VelsaniaApiStandIn {
         if (!isPaid(order)) return Reply(402, json("ok" to false, "status" to order.status, "error" to "order is not paid"))
         val deviceId = body.str("deviceId") ?: order.deviceId
             ?: return Reply(400, json("ok" to false, "status" to order.status, "error" to "deviceId is required"))
-        grantOrder(order, deviceId, body.str("itemType") ?: order.itemType, body.str("refId") ?: order.refId)
+        if (!grantOrder(order, deviceId, body.str("itemType") ?: order.itemType, body.str("refId") ?: order.refId)) {
+            return Reply(409, json("ok" to false, "status" to order.status, "error" to "order already granted, or it does not pay for this item"))
+        }
         return Reply(200, json("ok" to true, "status" to "COMPLETED", "orderId" to order.id))
     }
 
     private fun isPaid(order: StandInServer.Order) = order.status.uppercase() in setOf("COMPLETED", "SUCCESS", "PAID")
 
-    /** Writes the ownership the order paid for, and its transaction, to Firestore. */
+    /**
+     * Writes the ownership the order paid for, and its transaction, to Firestore: once an order, and
+     * only for a package, game or coin whose price the order's amount covers.
+     */
+    @Synchronized
     private fun grantOrder(order: StandInServer.Order, deviceId: String, itemType: String?, refId: String?): Boolean {
-        if (refId.isNullOrBlank()) return false
+        val collection = mapOf("package" to "packages", "game" to "games", "coin" to "coins")[itemType]
+        if (order.granted || collection == null || refId.isNullOrBlank()) return false
+        val item = db.collection(collection).document(refId).get().result
+        val price = item.getLong("price")
+        if (!item.exists() || price == null || order.amount < price) return false
         val users = db.collection("users")
         val user = users.document(deviceId).get().result.data.orEmpty().toMutableMap()
         val now = Timestamp.now()
-        when (itemType) {
-            "package" -> {
-                val pkg = db.collection("packages").document(refId).get().result
-                val days = pkg.getLong("duration") ?: 30L
-                user["activePackage"] = mapOf("packageId" to refId, "packageName" to (pkg.getString("name") ?: refId),
-                    "status" to "active", "activatedAt" to now,
-                    "expiresAt" to Timestamp(Date(System.currentTimeMillis() + days * 86_400_000L)))
-            }
-            "game", "coin", "movie" -> {
-                val key = "purchased" + itemType.replaceFirstChar { it.uppercase() } + "s"
-                user[key] = ((user[key] as? List<*>).orEmpty() + refId).distinct()
-                if (itemType == "coin") db.collection("coins").document(refId).update(mapOf("sold" to true))
-            }
-            else -> return false
+        if (itemType == "package") {
+            val days = item.getLong("duration") ?: 30L
+            user["activePackage"] = mapOf("packageId" to refId, "packageName" to (item.getString("name") ?: refId),
+                "status" to "active", "activatedAt" to now,
+                "expiresAt" to Timestamp(Date(System.currentTimeMillis() + days * 86_400_000L)))
+        } else {
+            val key = "purchased" + collection.replaceFirstChar { it.uppercase() }
+            user[key] = ((user[key] as? List<*>).orEmpty() + refId).distinct()
+            if (itemType == "coin") db.collection("coins").document(refId).update(mapOf("sold" to true))
         }
         users.document(deviceId).set(user)
         db.collection("transactions").document(order.id).set(mapOf("userId" to deviceId, "userPhone" to order.phone,

@@ -183,7 +183,7 @@ class AppShellTest {
         val soon = Timestamp(Date(System.currentTimeMillis() + 86_400_000L))
         db.collection("users").document("device-soon").set(mapOf("phone" to "0712000009",
             "activePackage" to mapOf("packageId" to "weekly", "status" to "active", "expiresAt" to soon))).await()
-        val order = StandInServer.newOrder("pressopay", 500, "0712000009", "device-soon", "coin", "coin-efootball")
+        val order = StandInServer.newOrder("pressopay", 15000, "0712000009", "device-soon", "coin", "coin-efootball")
         order.status = "COMPLETED"
         val pushes = StandInServer.notifications.size
         loginAs("device-soon", "0712000009")

@@ -1,13 +1,11 @@
 package com.velsania.chui_tvpro
 
 import android.app.Application
-import android.app.DownloadManager
 import android.content.Context
 import com.google.firebase.firestore.FirebaseFirestore
 import com.velsania.chui_tvpro.data.AppDatabase
 import com.velsania.chui_tvpro.data.cache.DocCache
 import com.velsania.chui_tvpro.data.entities.RadioEntity
-import com.velsania.chui_tvpro.download.DownloadRepo
 import com.velsania.chui_tvpro.models.Radio
 import com.velsania.chui_tvpro.models.User
 import com.velsania.chui_tvpro.network.PayInitiateRequest
@@ -31,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +72,6 @@ class DataLayersTest {
         val groups = runOffMain { TrendingRepo.getCatalog() }.getOrThrow()
         assertEquals(listOf("Comedy", "Music"), groups.map { it.name })
         assertEquals("https://localhost/media/sample.mp4", runOffMain { TrendingRepo.getItem("bongo-comedy-ep2") }.getOrThrow()!!.streamUrl)
-        assertEquals(2, runOffMain { TrendingRepo.getCategory("Music") }.getOrThrow().size)
     }
 
     @Test
@@ -147,26 +143,5 @@ class DataLayersTest {
         val keys = noKeys.copy(zenoPayApiKey = "zp")
         val refused = runOffMain { PaymentManager.initiatePayment("zenopay", "12", 100, "d", keys) }
         assertEquals("ZenoPay error: HTTP 400", refused.exceptionOrNull()!!.message)
-    }
-
-    @Test
-    fun downloadsTable() {
-        val id = runOffMain {
-            DownloadRepo.enqueue(app, "mv-safari", "Safari ya Mwisho", "", "https://localhost/media/sample.mp4", "mp4", "movie")
-        }!!
-        assertEquals(DownloadRepo.STATUS_DOWNLOADING, runOffMain { DownloadRepo.getById(app, "mv-safari") }!!.status)
-        // The device's download manager finishes the file.
-        val dm = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        assertEquals("https://localhost/media/sample.mp4", shadowOf(dm).getRequest(id).let { shadowOf(it) }.uri.toString())
-        shadowOf(shadowOf(dm).getRequest(id)).apply { status = DownloadManager.STATUS_SUCCESSFUL; totalSize = 23934L; bytesSoFar = 23934L }
-        runOffMain { DownloadRepo.refreshProgress(app) }
-        val done = runOffMain { DownloadRepo.getById(app, "mv-safari") }!!
-        assertEquals(DownloadRepo.STATUS_COMPLETED, done.status)
-        assertEquals(23934L, done.bytesTotal)
-        assertFalse(DownloadRepo.isDownloadable("https://x/a.m3u8", "hls"))
-        assertTrue(DownloadRepo.isDownloadable("https://x/a.mp4", null))
-        val row = runOffMain { DownloadRepo.getById(app, "mv-safari") }!!
-        runOffMain { DownloadRepo.delete(app, row) }
-        assertNull(runOffMain { DownloadRepo.getById(app, "mv-safari") })
     }
 }

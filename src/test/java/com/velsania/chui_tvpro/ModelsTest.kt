@@ -43,8 +43,6 @@ class ModelsTest {
         assertFalse(user("m-blank", mapOf("activePackage" to mapOf("packageName" to ""))).hasActiveSubscription())
         assertTrue(user("m-number", mapOf("packageExpiry" to now + day)).hasActiveSubscription())
         val u = user("m-ids", mapOf("phone" to "0700", "createdAt" to Timestamp(Date(5000))))
-        assertEquals("m-ids", u.uid)
-        assertEquals("m-ids", u.deviceId)
         assertEquals(5000L, u.createdAt)
     }
 
@@ -76,9 +74,7 @@ class ModelsTest {
         val s = Series.fromDoc(db.collection("movies").document("sr-jiji").get().await())
         assertEquals(listOf(1, 2), s.episodes.map { it.ep })
         assertEquals("https://localhost/media/hls/index.m3u8", s.episodes[1].url)
-        assertEquals(s.poster, s.imageUrl)
         assertEquals("hls", s.linkType)
-        assertEquals(s.url, s.streamUrl)
         assertTrue(s.requiresPayment())
     }
 

@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -127,6 +129,9 @@ class TabsTest {
         val play = startedActivity()
         assertEquals(PlayerActivity::class.java.name, play.component!!.className)
         assertEquals("hls", play.getStringExtra("TYPE"))
+        // The clip plays through the stream path: its playlist's segments load and the player gets ready.
+        val player = launch(PlayerActivity::class.java, play).findViewById<PlayerView>(R.id.player_view).player!!
+        runClockUntil(stepMs = 100, limitMs = 60_000) { player.playbackState == Player.STATE_READY }
         list.tap(1)
         assertEquals("https://www.youtube.com/watch?v=sample", startedActivity().dataString)
     }

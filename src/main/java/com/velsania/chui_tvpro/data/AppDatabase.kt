@@ -227,7 +227,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
                 // applicationContext keeps an Activity from being held for the life of the
-                // process. Both fallbacks drop all tables, including downloads_table and its rows.
+                // process. Both fallbacks drop all tables, including downloads and its rows.
                 // The first applies when no migration path leads from the stored version, and the
                 // second when the stored version is newer than 3.
                 val instance = Room.databaseBuilder(
