@@ -20,6 +20,7 @@ import com.velsania.chui_tvpro.models.User
 import com.velsania.chui_tvpro.repo.AuthRepo
 import com.velsania.chui_tvpro.utils.CrashLogger
 import com.velsania.chui_tvpro.utils.LocaleHelper
+import com.velsania.chui_tvpro.utils.WhatsAppHelper
 import kotlinx.coroutines.launch
 
 /**
@@ -79,7 +80,11 @@ class LoginActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 // Tafuta mtumiaji aliye nayo namba hii.
-                val existing = AuthRepo.findUserByPhone(phone).getOrElse { error ->
+                // RegisterActivity stores the number in its 255 form, so a number that finds no one
+                // as typed is looked up once more in that form.
+                val existing = AuthRepo.findUserByPhone(phone).mapCatching {
+                    it ?: AuthRepo.findUserByPhone(WhatsAppHelper.normalizePhone(phone)).getOrThrow()
+                }.getOrElse { error ->
                     showNetworkError(error.message)
                     setLoading(false)
                     return@launch

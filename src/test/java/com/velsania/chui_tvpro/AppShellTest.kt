@@ -123,6 +123,26 @@ class AppShellTest {
         assertEquals(MainActivity::class.java.name, startedActivity().component!!.className)
         assertEquals("device-premium", PrefsManager(app).uid)
         assertTrue((db.collection("users").document("device-premium").get().await().get("lastActive") as Timestamp).toDate().time > Date().time - 60_000)
+
+        // Register stores the number in its 255 form; logging in with it typed as 0… finds that account and keeps it.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-test-2")
+        val register = launch(RegisterActivity::class.java)
+        register.findViewById<EditText>(R.id.phone_input).setText("0754 900 800")
+        register.findViewById<EditText>(R.id.password_input).setText("siri1234")
+        register.findViewById<EditText>(R.id.confirm_password_input).setText("siri1234")
+        register.findViewById<TextView>(R.id.register_button).performClick()
+        assertEquals(MainActivity::class.java.name, startedActivity().component!!.className)
+        val account = db.collection("users").document("android-test-2")
+        account.update(mapOf("activePackage" to mapOf("packageId" to "weekly", "status" to "active"))).await()
+        PrefsManager(app).setLoggedIn(false, null, null)
+        val back = launch(LoginActivity::class.java)
+        back.findViewById<EditText>(R.id.phone_input).setText("0754900800")
+        back.findViewById<TextView>(R.id.login_button).performClick()
+        assertEquals(MainActivity::class.java.name, startedActivity().component!!.className)
+        assertEquals("android-test-2", PrefsManager(app).uid)
+        val kept = account.get().await()
+        assertTrue(PasswordHasher.verify("siri1234", kept.getString("password")))
+        assertEquals("weekly", (kept.get("activePackage") as Map<*, *>)["packageId"])
     }
 
     @Test

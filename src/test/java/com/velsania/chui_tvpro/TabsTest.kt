@@ -177,6 +177,9 @@ class TabsTest {
         val terms = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(terms.isShowing)
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        profile.findViewById<View>(R.id.btn_about_app).performClick()
+        assertEquals(app.getString(R.string.about_text, "2.7", 10),
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         // A voucher is a purchase: the server refuses it.
         profile.findViewById<View>(R.id.btn_redeem).performClick()
