@@ -132,8 +132,8 @@ object StandInServer {
      * resolve beside it.
      */
     fun media(url: String, redirect: Boolean = false): Reply {
-        val uri = runCatching { URI(url) }.getOrNull()
-        val file = uri?.takeIf { it.host in OWN_HOSTS }?.let { mediaFile(it.path) }
+        val uri = URI(url)
+        val file = uri.takeIf { it.host in OWN_HOSTS }?.let { mediaFile(it.path) }
             ?: return Reply(404, json("error" to "no media at $url"))
         return if (redirect) Reply(302, null, location = uri.path) else Reply(200, file, contentType(file.name))
     }

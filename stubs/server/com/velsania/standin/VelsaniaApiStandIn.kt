@@ -156,8 +156,8 @@ object VelsaniaApiStandIn {
         val collection = mapOf("package" to "packages", "game" to "games", "coin" to "coins")[itemType]
         if (order.granted || collection == null || refId.isNullOrBlank()) return false
         val item = db.collection(collection).document(refId).get().result
-        val price = item.getLong("price")
-        if (!item.exists() || price == null || order.amount < price) return false
+        val price = item.getLong("price") ?: return false // an unknown item has no price
+        if (order.amount < price) return false
         val users = db.collection("users")
         val user = users.document(deviceId).get().result.data.orEmpty().toMutableMap()
         val now = Timestamp.now()
