@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.velsania.chui_tvpro.adapters.MovieAdapter
 import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.databinding.FragmentBongoMoviesBinding
@@ -28,6 +29,7 @@ class BongoMoviesFragment : Fragment() {
     private lateinit var movieAdapter: MovieAdapter
     private var isSubscriptionActive = false
     private val allMovies = mutableListOf<Movie>()
+    private var subscriptionListener: ListenerRegistration? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentBongoMoviesBinding.inflate(inflater, container, false)
@@ -75,7 +77,7 @@ class BongoMoviesFragment : Fragment() {
     private fun checkSubscriptionStatus() {
         val db = FirebaseFirestore.getInstance()
         val dId = PrefsManager(requireContext()).getDeviceId() ?: Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID) ?: return
-        db.collection("users").document(dId).addSnapshotListener { s, e ->
+        subscriptionListener = db.collection("users").document(dId).addSnapshotListener { s, e ->
             if (e == null && s != null && s.exists()) {
                 @Suppress("UNCHECKED_CAST")
                 val p = s.get("activePackage") as? Map<String, Any> ?: run {
@@ -100,6 +102,8 @@ class BongoMoviesFragment : Fragment() {
         FirebaseFirestore.getInstance().collection("movies")
             .get()
             .addOnSuccessListener { snapshot ->
+                // Cleared again when the answer lands, so two refreshes in flight never add twice.
+                allMovies.clear()
                 for (doc in snapshot) {
                     val movie = doc.toMovieSafe()
                     
@@ -132,7 +136,7 @@ class BongoMoviesFragment : Fragment() {
     }
 
     private fun updateUI(movies: List<Movie>) {
-        if (!isAdded) return
+        if (!isAdded || _binding == null) return
         binding.shimmerViewContainer.stopShimmer()
         binding.shimmerViewContainer.visibility = View.GONE
         binding.recyclerViewMovies.visibility = View.VISIBLE
@@ -144,6 +148,8 @@ class BongoMoviesFragment : Fragment() {
             binding.textViewEmpty.visibility = View.GONE
             movieAdapter.updateData(movies)
         }
+        // A query typed before the answer landed still applies to the new list.
+        filterMovies(binding.searchInput.text?.toString()?.trim() ?: "")
     }
 
     private fun handleMovieClick(movie: Movie) {
@@ -155,7 +161,8 @@ class BongoMoviesFragment : Fragment() {
     }
 
     private fun setupRecyclerView() {
-        movieAdapter = MovieAdapter(allMovies) { movie -> handleMovieClick(movie) }
+        // The adapter keeps its own list, so a search never shrinks allMovies.
+        movieAdapter = MovieAdapter(mutableListOf()) { movie -> handleMovieClick(movie) }
         binding.recyclerViewMovies.apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = movieAdapter
@@ -164,6 +171,7 @@ class BongoMoviesFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        subscriptionListener?.remove()
         _binding = null
     }
 }

@@ -113,7 +113,9 @@ class HomeFragment : Fragment() {
                 val query = text?.toString().orEmpty().trim()
                 if (query.isEmpty()) {
                     channelsSearchRecycler.visibility = View.GONE
-                    rowsContainer.visibility = if (allChannels.isNotEmpty()) View.VISIBLE else View.GONE
+                    // The rows come back even with no channels (hidden by settings), as the movie,
+                    // series, game, coin and story rows stand on their own.
+                    rowsContainer.visibility = View.VISIBLE
                     heroContainer.visibility = if (heroSliders.isNotEmpty()) View.VISIBLE else View.GONE
                     return
                 }

@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.onesignal.OneSignal
 import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.network.VelsaniaApiClient
@@ -41,6 +42,7 @@ class MainActivity : AppCompatActivity() {
 
     private var navController: NavController? = null
     private var bottomNav: BottomNavigationView? = null
+    private var userListener: ListenerRegistration? = null
 
     // Apply the stored language before any View is inflated.
     override fun attachBaseContext(newBase: Context) {
@@ -74,7 +76,7 @@ class MainActivity : AppCompatActivity() {
         if (!extId.isNullOrBlank()) {
             runCatching { OneSignal.login(extId) }
             // Listen to Firestore and notify about an upcoming package expiry
-            FirebaseFirestore.getInstance().collection("users").document(extId)
+            userListener = FirebaseFirestore.getInstance().collection("users").document(extId)
                 .addSnapshotListener { snap, err ->
                     if (err != null) return@addSnapshotListener
                     // An existing document with an "active" package and an expiresAt Timestamp
@@ -90,7 +92,9 @@ class MainActivity : AppCompatActivity() {
                                 OneSignalNotificationHelper.checkAndNotifyExpiry(this, expiresAt)
                             }
                         }
-                    } else if (snap != null && !snap.exists()) {
+                    } else if (snap != null && !snap.exists() && !snap.metadata.isFromCache) {
+                        // Only the server's word that the document is gone ends the session; a
+                        // cache that has not seen it yet (offline start) proves nothing.
                         prefs.clearSession()
                         startActivity(Intent(this, LoginActivity::class.java))
                         finish()
@@ -158,6 +162,12 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A recreated screen (language switch) adds its own listener; this one goes with it.
+        userListener?.remove()
+        super.onDestroy()
     }
 
     private fun setupToolbarActions() {

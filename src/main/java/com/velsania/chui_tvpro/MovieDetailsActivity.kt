@@ -139,6 +139,9 @@ class MovieDetailsActivity : AppCompatActivity() {
                 com.velsania.chui_tvpro.R.string.details_watch_episode,
                 ep?.ep ?: (index + 1)
             )
+            // The download button follows the chosen episode's own link.
+            val dlUrl = resolveDownloadUrl(movie ?: return@EpisodeAdapter, ep)
+            binding.btnDownload.visibility = if (dlUrl == null) View.GONE else View.VISIBLE
         }
         binding.rvEpisodes.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

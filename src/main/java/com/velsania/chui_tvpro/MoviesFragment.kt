@@ -96,11 +96,12 @@ class MoviesFragment : Fragment() {
             binding.shimmerViewContainer.visibility = View.VISIBLE
             binding.shimmerViewContainer.startShimmer()
         }
-        // Cleared before each fetch so a refresh never duplicates entries; on failure the empty
-        // list is shown.
+        // Cleared before each fetch, and again when its answer lands, so two refreshes in flight
+        // never duplicate entries; on failure the empty list is shown.
         allMovies.clear()
         FirebaseFirestore.getInstance().collection("movies").get()
             .addOnSuccessListener { snapshot ->
+                allMovies.clear()
                 for (document in snapshot) {
                     val movie = document.toMovieSafe()
                     // Entries whose id starts with "tmdb_", whose category is TMDB in any case, or
@@ -135,6 +136,8 @@ class MoviesFragment : Fragment() {
             binding.textViewEmpty.visibility = View.GONE
             movieAdapter.updateData(movies)
         }
+        // A query typed before the answer landed still applies to the new list.
+        filterMovies(binding.searchInput.text?.toString()?.trim() ?: "")
     }
 
     private fun handleMovieClick(movie: Movie) {
@@ -148,7 +151,8 @@ class MoviesFragment : Fragment() {
     }
 
     private fun setupRecyclerView() {
-        movieAdapter = MovieAdapter(allMovies) { movie -> handleMovieClick(movie) }
+        // The adapter keeps its own list, so a search never shrinks allMovies.
+        movieAdapter = MovieAdapter(mutableListOf()) { movie -> handleMovieClick(movie) }
         binding.recyclerViewMovies.apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = movieAdapter

@@ -272,7 +272,7 @@ class PackagesActivity : AppCompatActivity() {
                                 .setNeutralButton("Contact Support") { d, _ ->
                                     d.dismiss()
                                     val url = "https://api.whatsapp.com/send?phone=$adminWhatsApp"
-                                    startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
+                                    runCatching { startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) }) }
                                     finish()
                                 }
                                 .setCancelable(false)

@@ -30,7 +30,7 @@ class SimuliziActivity : AppCompatActivity() {
 
     /**
      * Full unfiltered list that each filter pass starts from. It stays empty until a load
-     * succeeds, so a search typed earlier finds nothing.
+     * succeeds, so a search typed earlier finds nothing until the load applies it.
      */
     private var allStories: List<Simulizi> = emptyList()
 
@@ -89,6 +89,7 @@ class SimuliziActivity : AppCompatActivity() {
                         recycler.visibility = View.VISIBLE
                         adapter.submitList(stories)
                     }
+                    applyFilter(findViewById<EditText>(R.id.search_input).text.toString())
                 },
                 onFailure = { t ->
                     emptyView.visibility = View.VISIBLE

@@ -166,7 +166,8 @@ class SpeedTestActivity : AppCompatActivity() {
             val result = runCatching { downloadOnce(size) }.getOrNull() ?: continue
             totalBytes += result.bytes
             totalSecs  += result.secs
-            if (result.secs < EARLY_STOP_SECS) continue
+            // A trial this slow skips the larger ones, so a slow line is not held for minutes.
+            if (result.secs >= EARLY_STOP_SECS) break
         }
 
         // This returns 0.0 when every trial failed, which suppresses the verdicts.
@@ -298,8 +299,8 @@ class SpeedTestActivity : AppCompatActivity() {
         private const val READ_TIMEOUT_MS    = 30_000
         private const val LIVE_UPDATE_INTERVAL_MS = 150L
 
-        // Sizes in bytes of the timed trials; every trial runs and the
-        // totals are aggregated.
+        // Sizes in bytes of the timed trials; they run until one takes
+        // EARLY_STOP_SECS or longer, and the totals are aggregated.
         private val TRIAL_SIZES = listOf(10_000_000L, 25_000_000L)
         private const val EARLY_STOP_SECS = 8.0
     }

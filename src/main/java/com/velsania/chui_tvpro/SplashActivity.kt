@@ -41,6 +41,7 @@ class SplashActivity : AppCompatActivity() {
     private var updateUrl = ""
     private var isForceUpdate = false
     private var releaseNotes = ""
+    private var splashAnimations: AnimatorSet? = null
 
     override fun attachBaseContext(newBase: Context) {
         // Apply saved language before any views/strings are inflated
@@ -174,8 +175,9 @@ class SplashActivity : AppCompatActivity() {
             barAnimator.start()
         }
 
-        // Start logo, glow and bottom section animations together
-        AnimatorSet().apply {
+        // Start logo, glow and bottom section animations together; the glow repeats until
+        // onDestroy cancels it.
+        splashAnimations = AnimatorSet().apply {
             playTogether(
                 logoSet,
                 glowPulseAlpha1,
@@ -254,6 +256,8 @@ class SplashActivity : AppCompatActivity() {
      * Firestore callbacks or the catch block has set the flag.
      */
     private fun handlePostSplashNavigation() {
+        // A splash the user has left opens no dialog and no next screen.
+        if (isFinishing || isDestroyed) return
         if (!isUpdateCheckDone) {
             // Wait a bit more if still checking
             Handler(Looper.getMainLooper()).postDelayed({ handlePostSplashNavigation() }, 500)
@@ -316,5 +320,10 @@ class SplashActivity : AppCompatActivity() {
             // return here.
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        splashAnimations?.cancel()
+        super.onDestroy()
     }
 }

@@ -24,6 +24,7 @@ import com.velsania.chui_tvpro.network.VelsaniaApiClient
 import com.velsania.chui_tvpro.repo.TrendingRepo
 import com.velsania.chui_tvpro.utils.ErrorMessages
 import com.velsania.chui_tvpro.utils.MediaLinkHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class TrendingFragment : Fragment() {
@@ -151,8 +152,9 @@ class TrendingFragment : Fragment() {
         Toast.makeText(requireContext(), R.string.common_loading, Toast.LENGTH_SHORT).show()
         viewLifecycleOwner.lifecycleScope.launch {
             // Any request failure becomes null, which leaves rawUrl blank and sends the click to
-            // the browser fallback below.
-            val resp = runCatching { VelsaniaApiClient.api.getSwahiliplay(slugOrId) }.getOrNull()
+            // the browser fallback below; leaving the screen cancels the lookup instead.
+            val resp = runCatching { VelsaniaApiClient.api.getSwahiliplay(slugOrId) }
+                .getOrElse { if (it is CancellationException) throw it else null }
             val root = resp?.takeIf { it.isJsonObject }?.asJsonObject
             // The payload may be wrapped in "item"; when that key is absent or JSON null, the root
             // object itself is read.

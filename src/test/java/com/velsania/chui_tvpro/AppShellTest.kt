@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +76,13 @@ class AppShellTest {
             assertNull(forced.getButton(DialogInterface.BUTTON_NEGATIVE).takeIf { it.visibility == android.view.View.VISIBLE })
             forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle(200)
             assertEquals(Intent.ACTION_VIEW, startedActivity().action)
+            assertNull(nextStarted())
+            // Left before it moves on, the splash opens neither the dialog nor a next screen.
+            update.set(mapOf("latestVersionCode" to 11, "forceUpdate" to false)).await()
+            val shown = ShadowDialog.getLatestDialog()
+            org.robolectric.Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().pause().stop().destroy()
+            settle(4_500)
+            assertSame(shown, ShadowDialog.getLatestDialog())
             assertNull(nextStarted())
         } finally {
             update.set(mapOf("enabled" to true, "latestVersionCode" to 10, "forceUpdate" to false)).await()

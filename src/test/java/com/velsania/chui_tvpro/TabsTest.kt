@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.firebase.firestore.FirebaseFirestore
 import com.velsania.chui_tvpro.data.PrefsManager
 import com.velsania.chui_tvpro.models.Movie
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +73,17 @@ class TabsTest {
         val found = home.findViewById<RecyclerView>(R.id.channels_recycler)
         assertEquals(1, found.adapter!!.itemCount)
         assertEquals(View.GONE, rows.visibility)
+
+        // With Live TV hidden by settings, clearing the search brings the other rows back.
+        val settings = FirebaseFirestore.getInstance().collection("settings").document("default")
+        try {
+            settings.update(mapOf("channelsHidden" to true)).await(); settle(500)
+            home.findViewById<EditText>(R.id.search_input).setText(""); settle(200)
+            assertEquals(View.VISIBLE, rows.visibility)
+            assertEquals(listOf("Movies", "Series", "Games", "Coins", "Stories"), rowTitles(rows))
+        } finally {
+            settings.update(mapOf("channelsHidden" to false)).await()
+        }
     }
 
     @Test
@@ -95,7 +108,8 @@ class TabsTest {
         val movies = open(R.id.moviesFragment).requireView()
         val grid = movies.findViewById<RecyclerView>(R.id.recyclerViewMovies)
         assertEquals(4, grid.adapter!!.itemCount)
-        movies.findViewById<EditText>(R.id.search_input).setText("kigoma")
+        val search = movies.findViewById<EditText>(R.id.search_input)
+        search.setText("kigoma")
         settle(200)
         assertEquals(1, grid.adapter!!.itemCount)
         grid.tap(0)
@@ -103,11 +117,20 @@ class TabsTest {
         assertEquals(MovieDetailsActivity::class.java.name, details.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals("mv-kigoma", details.getParcelableExtra<Movie>("MOVIE_EXTRA")!!.id)
+        // A refresh keeps the query; clearing it brings every movie back.
+        movies.findViewById<View>(R.id.btnRefresh).performClick(); settle()
+        assertEquals(1, grid.adapter!!.itemCount)
+        search.setText(""); settle(200)
+        assertEquals(4, grid.adapter!!.itemCount)
+        // Two refreshes in flight show each movie once.
+        repeat(2) { movies.findViewById<View>(R.id.btnRefresh).performClick() }
+        settle()
+        assertEquals(4, grid.adapter!!.itemCount)
 
         val bongo = open(R.id.bongoMoviesFragment).requireView()
         val bongoGrid = bongo.findViewById<RecyclerView>(R.id.recycler_view_movies)
         assertEquals(1, bongoGrid.adapter!!.itemCount)
-        bongo.findViewById<View>(R.id.btn_refresh).performClick()
+        repeat(2) { bongo.findViewById<View>(R.id.btn_refresh).performClick() }
         settle()
         assertEquals(1, bongoGrid.adapter!!.itemCount)
         bongoGrid.tap(0)
@@ -134,6 +157,14 @@ class TabsTest {
         runClockUntil(stepMs = 100, limitMs = 60_000) { player.playbackState == Player.STATE_READY }
         list.tap(1)
         assertEquals("https://www.youtube.com/watch?v=sample", startedActivity().dataString)
+
+        // Leaving the screen while a tapped item is looked up opens nothing.
+        list.tap(0)
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.homeFragment)
+        host.childFragmentManager.executePendingTransactions()
+        settle()
+        assertNull(nextStarted())
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore's snapshots (firebase-firestore is not served): the fields of one
-// stored document, typed getters, and toObject, which fills a class with a no-argument constructor
-// by its properties, honouring @PropertyName.
+// stored document, typed getters, its metadata, and toObject, which fills a class with a
+// no-argument constructor by its properties, honouring @PropertyName.
 package com.google.firebase.firestore
 
 import java.lang.reflect.Field
@@ -11,6 +11,9 @@ open class DocumentSnapshot internal constructor(
     private val fields: Map<String, Any?>?
 ) {
     fun exists(): Boolean = fields != null
+
+    /** This store stands for the server itself; no snapshot comes from a local cache. */
+    val metadata: SnapshotMetadata get() = SnapshotMetadata(isFromCache = false)
 
     @Suppress("UNCHECKED_CAST")
     open val data: Map<String, Any>?
@@ -68,6 +71,8 @@ open class DocumentSnapshot internal constructor(
         else -> throw RuntimeException("Could not convert ${value.javaClass.simpleName} to ${type.simpleName}")
     }
 }
+
+class SnapshotMetadata internal constructor(val isFromCache: Boolean)
 
 class QueryDocumentSnapshot internal constructor(id: String, fields: Map<String, Any?>) : DocumentSnapshot(id, fields) {
     override val data: Map<String, Any> get() = super.data.orEmpty()

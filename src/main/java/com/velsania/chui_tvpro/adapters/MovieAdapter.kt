@@ -91,7 +91,9 @@ class MovieAdapter(
                     .transition(DrawableTransitionOptions.withCrossFade(150))
                     .into(binding.imageViewMoviePoster)
             } else {
-                // Set explicitly so a recycled row does not keep another movie's poster.
+                // Set explicitly, after cancelling any load still pending for this row, so a
+                // recycled row does not keep or later get another movie's poster.
+                Glide.with(binding.root.context).clear(binding.imageViewMoviePoster)
                 binding.imageViewMoviePoster.setImageResource(R.mipmap.ic_launcher)
             }
 

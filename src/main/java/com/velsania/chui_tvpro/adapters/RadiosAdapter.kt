@@ -19,9 +19,9 @@ class RadiosAdapter(
     companion object {
         private val DIFF = object : DiffUtil.ItemCallback<Radio>() {
             // Two radios count as the same row when their ids match. If the old id is blank,
-            // matching falls back to the stream url, so radios without an id still animate as
+            // matching uses the stream url instead, so radios without an id still animate as
             // moves or updates and are not removed and re-added.
-            override fun areItemsTheSame(o: Radio, n: Radio) = o.id == n.id || (o.id.isBlank() && o.url == n.url)
+            override fun areItemsTheSame(o: Radio, n: Radio) = if (o.id.isBlank()) o.url == n.url else o.id == n.id
             override fun areContentsTheSame(o: Radio, n: Radio) = o == n
         }
     }
