@@ -6,6 +6,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.velsania.chui_tvpro.data.AppDatabase
 import com.velsania.chui_tvpro.data.cache.DocCache
 import com.velsania.chui_tvpro.data.entities.RadioEntity
+import com.velsania.chui_tvpro.models.Movie
 import com.velsania.chui_tvpro.models.Radio
 import com.velsania.chui_tvpro.models.User
 import com.velsania.chui_tvpro.network.PayInitiateRequest
@@ -20,6 +21,7 @@ import com.velsania.chui_tvpro.repo.SettingsRepo
 import com.velsania.chui_tvpro.repo.SimuliziRepo
 import com.velsania.chui_tvpro.repo.TrendingRepo
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,6 +59,14 @@ class DataLayersTest {
         assertEquals("Azam One", runOffMain { ContentRepo.getChannels() }.getOrThrow().first().name)
         assertEquals("Azam Two", runOffMain { ContentRepo.getChannels(forceRefresh = true) }.getOrThrow().first().name)
         db.collection("channels").document("ch-azam").update(mapOf("name" to "Azam One")).await()
+
+        // On a cold start, movies Room cached moments ago are served, however old the movies are.
+        val safari = db.collection("movies").document("mv-safari")
+        safari.update(mapOf("title" to "Safari Mpya")).await()
+        DocCache.clear()
+        assertEquals("Safari ya Mwisho", runOffMain { ContentRepo.getMovies() }.getOrThrow().first().title)
+        idleUntil { (DocCache.getRaw("content:movies") as? List<*>)?.let { (it.first() as Movie).title } == "Safari Mpya" }
+        safari.update(mapOf("title" to "Safari ya Mwisho")).await()
     }
 
     @Test
@@ -98,6 +108,20 @@ class DataLayersTest {
         assertEquals("hp_sample", settings.harakaPayToken)
         assertEquals("pressopay", settings.activeGateway)
         assertEquals("255700000001", runOffMain { SettingsRepo.observeSettings().first() }.whatsapp)
+
+        // A later change to the default document keeps the onesignal keys merged in.
+        val default = db.collection("settings").document("default")
+        val before = default.get().await().data!!
+        try {
+            val changed = runOffMain {
+                SettingsRepo.observeSettings()
+                    .onEach { if (it.zenoPayApiKey == "zp_private") default.update(mapOf("whatsapp" to "255700000009")) }
+                    .first { it.whatsapp == "255700000009" }
+            }
+            assertEquals("zp_private", changed.zenoPayApiKey)
+        } finally {
+            default.set(before).await()
+        }
     }
 
     @Test

@@ -50,7 +50,7 @@ class DetailScreensTest {
     private fun coin(id: String): Coin = Coin.fromDoc(db.collection("coins").document(id).get().await())
 
     /** Connects the app's audio service the way the system binds it, runs [tap] and returns what it then plays. */
-    private fun listenThroughTheService(tap: () -> Unit): androidx.media3.common.MediaItem {
+    private fun listenThroughTheService(andThen: (androidx.media3.session.MediaSession) -> Unit = {}, tap: () -> Unit): androidx.media3.common.MediaItem {
         val controller = org.robolectric.Robolectric.buildService(AudioPlaybackService::class.java).create()
         val service = controller.get()
         val component = android.content.ComponentName(app, AudioPlaybackService::class.java)
@@ -59,6 +59,7 @@ class DetailScreensTest {
         tap()
         runClockUntil(stepMs = 50, limitMs = 20_000) { service.sessions.firstOrNull()?.player?.currentMediaItem != null }
         val item = service.sessions.first().player.currentMediaItem!!
+        andThen(service.sessions.first())
         controller.destroy()
         return item
     }
@@ -199,7 +200,15 @@ class DetailScreensTest {
         runClockUntil(stepMs = 100, limitMs = 60_000) { list.adapter?.itemCount == 4 }
         radios.findViewById<EditText>(R.id.search_input).setText("mwangaza"); settle(200)
         assertEquals(1, list.adapter!!.itemCount)
-        val playing = listenThroughTheService { list.tap(0) }
+        val playing = listenThroughTheService(andThen = { session ->
+            // Choosing another station keeps one connection to the service.
+            val connected = session.connectedControllers.size
+            radios.findViewById<EditText>(R.id.search_input).setText(""); settle(200)
+            list.tap(0)
+            runClockUntil(stepMs = 50, limitMs = 20_000) { session.player.currentMediaItem?.mediaMetadata?.title.toString() != "Radio Mwangaza" }
+            settle(500)
+            assertEquals(connected, session.connectedControllers.size)
+        }) { list.tap(0) }
         // A plain-http station goes through the API's radio proxy.
         assertEquals("https://localhost/api/radio-stream?url=http%3A%2F%2Flocalhost%2Fmedia%2Fradio.mp3", playing.localConfiguration!!.uri.toString())
         assertEquals("Radio Mwangaza", playing.mediaMetadata.title.toString())

@@ -226,6 +226,8 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                // A caller that waited on the lock takes the instance the first one built.
+                INSTANCE?.let { return it }
                 // applicationContext keeps an Activity from being held for the life of the
                 // process. Both fallbacks drop all tables, including downloads and its rows.
                 // The first applies when no migration path leads from the stored version, and the

@@ -37,6 +37,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.concurrent.TimeUnit
 import kotlin.text.Charsets
+import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
 
 class VelsaniaPlayerEngine(
@@ -199,9 +200,9 @@ class VelsaniaPlayerEngine(
         val mediaSource = if (isDash) {
             DashMediaSource.Factory(dsFactory).setDrmSessionManagerProvider(drmSessionManagerProvider).createMediaSource(mediaItem)
         } else if (isHls) {
-            // This HLS source gets no DRM provider. Chunkless preparation prepares from playlist
-            // attributes without loading media segments first.
-            HlsMediaSource.Factory(dsFactory).setAllowChunklessPreparation(true).createMediaSource(mediaItem)
+            // Chunkless preparation prepares from playlist attributes without loading media
+            // segments first.
+            HlsMediaSource.Factory(dsFactory).setDrmSessionManagerProvider(drmSessionManagerProvider).setAllowChunklessPreparation(true).createMediaSource(mediaItem)
         } else {
             mediaSourceFactory.createMediaSource(mediaItem)
         }
@@ -278,6 +279,7 @@ class VelsaniaPlayerEngine(
                 .retryOnConnectionFailure(true)
                 .followRedirects(true)
                 .followSslRedirects(true)
+                .cookieJar(JavaNetCookieJar(CookieHandler.getDefault()))
                 .build()
 
             val baseHttpFactory = OkHttpDataSource.Factory(okHttpClient)

@@ -144,8 +144,8 @@ object ContentRepo {
                     .getOrDefault(emptyList())
 
                 // Room data is served only when it is non-empty and passes the TTL, judged from
-                // the first movie's createdAt; otherwise the code falls through to a blocking
-                // Firestore fetch.
+                // when the first movie's row was cached; otherwise the code falls through to a
+                // blocking Firestore fetch.
                 if (warmedMovies.isNotEmpty() && isFresh(dao.firstCachedAt(warmedMovies))) {
                     DocCache.put(KEY_MOVIES, warmedMovies)
                     RepoScope.launch {
@@ -279,8 +279,9 @@ object ContentRepo {
         return cachedAt != null && System.currentTimeMillis() - cachedAt <= FRESH_TTL_MILLIS
     }
 
-    private fun MovieDao.firstCachedAt(movies: List<Movie>): Long? {
-        return movies.firstOrNull()?.createdAt?.takeIf { it > 0L }
+    private suspend fun MovieDao.firstCachedAt(movies: List<Movie>): Long? {
+        val first = movies.firstOrNull() ?: return null
+        return withContext(Dispatchers.IO) { getAll().find { it.id == first.id }?.lastUpdated }
     }
 
     /**

@@ -102,6 +102,8 @@ object RadioRepo {
             if (seen.add(key)) merged += r
         }
 
+        // Nothing from either source (e.g. offline) leaves the stations already cached in place.
+        if (merged.isEmpty()) return merged
         DocCache.put(KEY_MERGED, merged)
         // Without init, Room is skipped and only the memory cache is updated.
         dao?.let {

@@ -1,5 +1,6 @@
 package com.velsania.chui_tvpro.repo
 
+import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.velsania.chui_tvpro.data.cache.DocCache
 import com.velsania.chui_tvpro.models.AppSettings
@@ -37,6 +38,7 @@ object SettingsRepo {
         var merged = AppSettings()
         var defLoaded = false
         var subLoaded = false
+        var subSnap: DocumentSnapshot? = null
 
         fun emit() {
             // Emits once either document has answered, so the first value may lack the other
@@ -49,15 +51,16 @@ object SettingsRepo {
         val defReg = firestore.collection("settings").document(DOC_DEFAULT)
             .addSnapshotListener { snap, err ->
                 if (err != null) { close(err); return@addSnapshotListener }
-                // A new default snapshot rebuilds merged from scratch; onesignal fields return
-                // only when that listener fires again.
+                // A new default snapshot rebuilds merged, then lays the last onesignal snapshot
+                // over it again.
                 if (snap != null && snap.exists()) merged = AppSettings.fromDefaultDoc(snap)
+                    .let { base -> subSnap?.let { AppSettings.mergeOneSignalDoc(base, it) } ?: base }
                 defLoaded = true; emit()
             }
         val subReg = firestore.collection("settings").document(DOC_ONESIGNAL)
             .addSnapshotListener { snap, err ->
                 if (err != null) { close(err); return@addSnapshotListener }
-                if (snap != null && snap.exists()) merged = AppSettings.mergeOneSignalDoc(merged, snap)
+                if (snap != null && snap.exists()) { subSnap = snap; merged = AppSettings.mergeOneSignalDoc(merged, snap) }
                 subLoaded = true; emit()
             }
         // Runs on cancellation or close(err), detaching both listeners.
@@ -65,15 +68,13 @@ object SettingsRepo {
     }
 
     private suspend fun fetch(): AppSettings = withContext(Dispatchers.IO) {
-        // A failed read counts as a missing document, so fetch falls back to AppSettings() instead
-        // of failing.
-        val defSnap = runCatching {
-            firestore.collection("settings").document(DOC_DEFAULT).get().awaitResult()
-        }.getOrNull()
+        // A failed read of the default document fails the fetch, so no defaults are cached as if
+        // they were real; a failed onesignal read only leaves its keys out.
+        val defSnap = firestore.collection("settings").document(DOC_DEFAULT).get().awaitResult()
         val subSnap = runCatching {
             firestore.collection("settings").document(DOC_ONESIGNAL).get().awaitResult()
         }.getOrNull()
-        val base = if (defSnap?.exists() == true) AppSettings.fromDefaultDoc(defSnap) else AppSettings()
+        val base = if (defSnap.exists()) AppSettings.fromDefaultDoc(defSnap) else AppSettings()
         val merged = if (subSnap?.exists() == true) AppSettings.mergeOneSignalDoc(base, subSnap) else base
         DocCache.put(KEY, merged)
         merged

@@ -31,6 +31,9 @@ class AudioPlaybackService : MediaSessionService() {
     companion object {
         private const val TAG = "AudioPlaybackService"
 
+        /** The controller of the latest start; an earlier one is released when a new one binds. */
+        private var startController: MediaController? = null
+
         /**
          * Start audio playback in the service.
          * Use this instead of ExoPlayer directly to ensure audio continues in background.
@@ -62,6 +65,8 @@ class AudioPlaybackService : MediaSessionService() {
                 }
                 // A failed bind is only logged; the request is dropped without retry.
                 if (controller == null) return@addListener
+                startController?.release()
+                startController = controller
 
                 val effectiveTitle = title?.takeIf { it.isNotBlank() } ?: "Velsania Max"
                 android.util.Log.d(TAG, "controller resolved, setting media item: $url")

@@ -65,9 +65,10 @@ object OneSignalNotificationHelper {
 
     private fun performOneSignalApiCall(appId: String, restApiKey: String, userId: String, title: String, message: String) {
         Thread {
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL("https://onesignal.com/api/v1/notifications")
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.connectTimeout = 10000
                 conn.readTimeout = 10000
@@ -104,11 +105,14 @@ object OneSignalNotificationHelper {
                 outputStream.close()
 
                 val responseCode = conn.responseCode
-                val responseMsg = conn.inputStream.bufferedReader().use { it.readText() }
+                // A refusal's status and body are logged too, read from the error stream.
+                val responseMsg = (if (responseCode < 400) conn.inputStream else conn.errorStream)
+                    ?.bufferedReader()?.use { it.readText() }
                 Log.d("OneSignalHelper", "OneSignal response: $responseCode, msg: $responseMsg")
-                conn.disconnect()
             } catch (e: Exception) {
                 Log.e("OneSignalHelper", "Error sending notification: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }.start()
     }
