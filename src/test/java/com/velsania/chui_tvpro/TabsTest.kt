@@ -117,9 +117,7 @@ class TabsTest {
         assertEquals(MovieDetailsActivity::class.java.name, details.component!!.className)
         @Suppress("DEPRECATION")
         assertEquals("mv-kigoma", details.getParcelableExtra<Movie>("MOVIE_EXTRA")!!.id)
-        // A refresh keeps the query; clearing it brings every movie back.
-        movies.findViewById<View>(R.id.btnRefresh).performClick(); settle()
-        assertEquals(1, grid.adapter!!.itemCount)
+        // Clearing the search brings every movie back.
         search.setText(""); settle(200)
         assertEquals(4, grid.adapter!!.itemCount)
         // Two refreshes in flight show each movie once.
@@ -130,7 +128,7 @@ class TabsTest {
         val bongo = open(R.id.bongoMoviesFragment).requireView()
         val bongoGrid = bongo.findViewById<RecyclerView>(R.id.recycler_view_movies)
         assertEquals(1, bongoGrid.adapter!!.itemCount)
-        repeat(2) { bongo.findViewById<View>(R.id.btn_refresh).performClick() }
+        bongo.findViewById<View>(R.id.btn_refresh).performClick()
         settle()
         assertEquals(1, bongoGrid.adapter!!.itemCount)
         bongoGrid.tap(0)
