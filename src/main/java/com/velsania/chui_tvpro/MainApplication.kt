@@ -1,6 +1,7 @@
 package com.velsania.chui_tvpro
 
 import android.app.Application
+import com.velsania.chui_tvpro.utils.CrashLogger
 import kotlinx.coroutines.launch
 
 /** Application entry. Initialises Firestore caching, OneSignal and the
@@ -10,14 +11,12 @@ import kotlinx.coroutines.launch
 class MainApplication : Application() {
 
     override fun onCreate() {
-        val crash = com.velsania.chui_tvpro.utils.CrashLogger
-        val boot  = com.velsania.chui_tvpro.utils.CrashLogger
         // The crash logger is installed before super.onCreate() so that failures anywhere later in
         // startup, including in the framework call, are recorded.
-        crash.install(this)
-        boot.boot(this, "APP_ONCREATE_START")
+        CrashLogger.install(this)
+        CrashLogger.boot(this, "APP_ONCREATE_START")
         super.onCreate()
-        boot.boot(this, "APP_ONCREATE_POST_SUPER")
+        CrashLogger.boot(this, "APP_ONCREATE_POST_SUPER")
 
         // ── Firestore persistent disk cache, 100 MB ──────────────
         runCatching {
@@ -34,9 +33,9 @@ class MainApplication : Application() {
             // so this must stay ahead of the repository init calls below.
             com.google.firebase.firestore.FirebaseFirestore.getInstance()
                 .firestoreSettings = settings
-            boot.boot(this, "APP_FIRESTORE_CACHE_100MB")
+            CrashLogger.boot(this, "APP_FIRESTORE_CACHE_100MB")
         }.onFailure { e ->
-            boot.boot(this, "APP_FIRESTORE_CACHE_FAIL: " +
+            CrashLogger.boot(this, "APP_FIRESTORE_CACHE_FAIL: " +
                 "${e.javaClass.simpleName}: ${e.message}")
         }
 
@@ -46,9 +45,9 @@ class MainApplication : Application() {
             val oneSignalAppId = com.velsania.chui_tvpro.data.PrefsManager(this)
                 .oneSignalId ?: "YOUR_ONESIGNAL_APP_ID"
             com.onesignal.OneSignal.initWithContext(this, oneSignalAppId)
-            boot.boot(this, "APP_ONESIGNAL_OK")
+            CrashLogger.boot(this, "APP_ONESIGNAL_OK")
         }.onFailure {
-            boot.boot(this, "APP_ONESIGNAL_FAIL: " +
+            CrashLogger.boot(this, "APP_ONESIGNAL_FAIL: " +
                 "${it.javaClass.simpleName}: ${it.message}")
         }
 
@@ -61,9 +60,9 @@ class MainApplication : Application() {
             com.velsania.chui_tvpro.repo.RadioRepo.init(this)
             com.velsania.chui_tvpro.repo.SimuliziRepo.init(this)
             com.velsania.chui_tvpro.repo.TrendingRepo.init(this)
-            boot.boot(this, "APP_REPOS_INITED")
+            CrashLogger.boot(this, "APP_REPOS_INITED")
         }.onFailure { e ->
-            boot.boot(this, "APP_REPOS_FAIL: " +
+            CrashLogger.boot(this, "APP_REPOS_FAIL: " +
                 "${e.javaClass.simpleName}: ${e.message}")
         }
 
@@ -77,10 +76,10 @@ class MainApplication : Application() {
             runCatching { com.velsania.chui_tvpro.repo.GameRepo.getGames() }
             runCatching { com.velsania.chui_tvpro.repo.CoinRepo.getCoins() }
             runCatching { com.velsania.chui_tvpro.repo.TrendingRepo.getCatalog() }
-            boot.boot(this@MainApplication, "APP_PREWARM_DONE")
+            CrashLogger.boot(this@MainApplication, "APP_PREWARM_DONE")
         }
         // This is logged while the pre-warm is still pending, because launch returns immediately.
-        boot.boot(this, "APP_ONCREATE_DONE")
+        CrashLogger.boot(this, "APP_ONCREATE_DONE")
     }
 
     /** Application-scoped coroutine scope for fire-and-forget work. */

@@ -47,7 +47,7 @@ class MovieDetailsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // ✅ Enable edge-to-edge to fill the screen behind system bars
+        // Enable edge-to-edge to fill the screen behind system bars
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = android.graphics.Color.TRANSPARENT
         window.navigationBarColor = android.graphics.Color.TRANSPARENT
@@ -107,7 +107,7 @@ class MovieDetailsActivity : AppCompatActivity() {
         } else binding.chipCategory.visibility = View.GONE
 
         if (m.translator.isNotBlank()) {
-            binding.chipDj.text = "${m.translator.uppercase()}"
+            binding.chipDj.text = m.translator.uppercase()
             binding.chipDj.visibility = View.VISIBLE
         } else binding.chipDj.visibility = View.GONE
 
