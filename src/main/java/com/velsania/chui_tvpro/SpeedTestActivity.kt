@@ -200,16 +200,15 @@ class SpeedTestActivity : AppCompatActivity() {
             val startNs  = System.nanoTime()
             val buf      = ByteArray(64 * 1024)
             var downloaded = 0L
-            var lastMs = startNs
+            var lastUpdateNs = startNs
 
             var n: Int
             while (stream.read(buf).also { n = it } > 0) {
                 downloaded += n
                 val now = System.nanoTime()
-                // lastMs holds a System.nanoTime value. The difference is converted to ms so the
-                // gauge refreshes at most every 150 ms.
-                if ((now - lastMs) / 1_000_000L >= LIVE_UPDATE_INTERVAL_MS) {
-                    lastMs = now
+                // The difference is converted to ms so the gauge refreshes at most every 150 ms.
+                if ((now - lastUpdateNs) / 1_000_000L >= LIVE_UPDATE_INTERVAL_MS) {
+                    lastUpdateNs = now
                     val elapsed = (now - startNs) / 1_000_000_000.0
                     if (elapsed > 0) {
                         val liveMbps = downloaded * 8.0 / 1_000_000.0 / elapsed

@@ -107,11 +107,11 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // ── Glow Animation ──
-        val glowPulseAlpha1 = ObjectAnimator.ofFloat(glowInner, View.ALPHA, 0f, 1f).apply {
+        val glowInnerAlpha = ObjectAnimator.ofFloat(glowInner, View.ALPHA, 0f, 1f).apply {
             duration = 600
             startDelay = 600
         }
-        val glowPulseAlpha2 = ObjectAnimator.ofFloat(glowOuter, View.ALPHA, 0f, 0.7f).apply {
+        val glowOuterAlpha = ObjectAnimator.ofFloat(glowOuter, View.ALPHA, 0f, 0.7f).apply {
             duration = 800
             startDelay = 800
         }
@@ -178,8 +178,8 @@ class SplashActivity : AppCompatActivity() {
         splashAnimations = AnimatorSet().apply {
             playTogether(
                 logoSet,
-                glowPulseAlpha1,
-                glowPulseAlpha2,
+                glowInnerAlpha,
+                glowOuterAlpha,
                 glowPulseScaleX, glowPulseScaleY,
                 glowOuterScaleX, glowOuterScaleY,
                 bottomAlpha,

@@ -165,11 +165,11 @@ class TrendingFragment : Fragment() {
 
             // YouTube and Vimeo links are pages rather than streams, so they skip the internal
             // player.
-            val isImbed = Regex("youtube\\.com|youtu\\.be|vimeo\\.com", RegexOption.IGNORE_CASE)
+            val isEmbed = Regex("youtube\\.com|youtu\\.be|vimeo\\.com", RegexOption.IGNORE_CASE)
                 .containsMatchIn(rawUrl)
 
             // Priority 1: stream is a direct playable URL → go straight to internal player
-            if (rawUrl.isNotBlank() && detectedType != "web" && !isImbed) {
+            if (rawUrl.isNotBlank() && detectedType != "web" && !isEmbed) {
                 // Relative "/api/" paths get the media host prefixed; trimEnd avoids a double
                 // slash. Absolute "/api/" URLs on "hosted.app" and non-http(s) values pass
                 // unchanged; only other http(s) URLs go through spStream.
