@@ -59,7 +59,7 @@ object ContentRepo {
         if (!forceRefresh) {
             // A cache hit returns at once and starts a background reload whose errors are
             // swallowed, so the refreshed list only shows on the next call.
-            DocCache.getRaw<List<Channel>>(KEY_CHANNELS)?.let { cachedChannels ->
+            DocCache.get<List<Channel>>(KEY_CHANNELS)?.let { cachedChannels ->
                 RepoScope.launch { runCatching { fetchChannels() } }
                 return Result.success(cachedChannels)
             }
@@ -77,13 +77,13 @@ object ContentRepo {
      * Récupère une chaîne par ID.
      */
     suspend fun getChannelById(id: String): Result<Channel?> = runCatching {
-        val cachedChannel = DocCache.getRaw<List<Channel>>(KEY_CHANNELS)?.find { it.id == id }
+        val cachedChannel = DocCache.get<List<Channel>>(KEY_CHANNELS)?.find { it.id == id }
         if (cachedChannel != null) return@runCatching cachedChannel
 
         // A missing document yields success(null) and is not cached, so each lookup of an unknown
         // id goes back to Firestore.
         val byIdKey = "content:channel:$id"
-        DocCache.getRaw<Channel>(byIdKey)?.let { return@runCatching it }
+        DocCache.get<Channel>(byIdKey)?.let { return@runCatching it }
 
         val doc = withContext(Dispatchers.IO) {
             firestore.collection("channels").document(id).get().awaitResult()
@@ -129,7 +129,7 @@ object ContentRepo {
      */
     suspend fun getMovies(forceRefresh: Boolean = false): Result<List<Movie>> {
         if (!forceRefresh) {
-            DocCache.getRaw<List<Movie>>(KEY_MOVIES)?.let { cachedMovies ->
+            DocCache.get<List<Movie>>(KEY_MOVIES)?.let { cachedMovies ->
                 // Si on a des données en cache, on les utilise et on rafraîchit en arrière-plan
                 RepoScope.launch {
                     runCatching { fetchMovies() }
@@ -166,9 +166,9 @@ object ContentRepo {
         val byIdKey = "content:movie:$id"
         // The per-id key is checked first, and a hit in the list is copied to it so later lookups
         // skip the list scan.
-        DocCache.getRaw<Movie>(byIdKey)?.let { return@runCatching it }
+        DocCache.get<Movie>(byIdKey)?.let { return@runCatching it }
 
-        val cachedMovie = DocCache.getRaw<List<Movie>>(KEY_MOVIES)?.find { it.id == id }
+        val cachedMovie = DocCache.get<List<Movie>>(KEY_MOVIES)?.find { it.id == id }
 
         if (cachedMovie != null) {
             DocCache.put(byIdKey, cachedMovie)
@@ -197,7 +197,7 @@ object ContentRepo {
      */
     suspend fun getSeries(forceRefresh: Boolean = false): Result<List<Series>> {
         if (!forceRefresh) {
-            DocCache.getRaw<List<Series>>(KEY_SERIES)?.let { cachedSeries ->
+            DocCache.get<List<Series>>(KEY_SERIES)?.let { cachedSeries ->
                 RepoScope.launch { runCatching { fetchSeries() } }
                 return Result.success(cachedSeries)
             }
@@ -224,9 +224,9 @@ object ContentRepo {
      */
     suspend fun getSeriesById(id: String): Result<Series?> = runCatching {
         val byIdKey = "content:series:$id"
-        DocCache.getRaw<Series>(byIdKey)?.let { return@runCatching it }
+        DocCache.get<Series>(byIdKey)?.let { return@runCatching it }
 
-        val cachedSeries = DocCache.getRaw<List<Series>>(KEY_SERIES)?.find { it.id == id }
+        val cachedSeries = DocCache.get<List<Series>>(KEY_SERIES)?.find { it.id == id }
         if (cachedSeries != null) {
             DocCache.put(byIdKey, cachedSeries)
             return@runCatching cachedSeries

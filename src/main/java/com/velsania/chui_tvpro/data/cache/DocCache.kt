@@ -42,10 +42,6 @@ object DocCache {
         return raw as? T
     }
 
-    /** [get] in the form the repositories call it. */
-    @JvmName("getRawAs")
-    inline fun <reified T> getRaw(key: String): T? = get<T>(key)
-
     fun getRaw(key: String): Any? {
         val entry = store[key] ?: return null
         // Expiry is checked only on read, so size() also counts stale entries.
